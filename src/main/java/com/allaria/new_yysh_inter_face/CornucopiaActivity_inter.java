@@ -1,0 +1,11 @@
+package com.allaria.new_yysh_inter_face;
+
+public interface CornucopiaActivity_inter {
+	/**
+	 * 获取活动的列表
+	 * @param page 页数
+	 * @param hd_type 活动类型 
+	 * @return
+	 */
+public String add_comment(String page,String hd_type);
+}

@@ -1,0 +1,6 @@
+package com.allaria.new_yysh_inter_face;
+
+public interface Get_weather_inter {
+
+	public String get_wether(Double ng,Double at);
+}

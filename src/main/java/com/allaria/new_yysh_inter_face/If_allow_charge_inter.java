@@ -1,0 +1,6 @@
+package com.allaria.new_yysh_inter_face;
+
+public interface If_allow_charge_inter {
+
+	public String add_comment(String ids, String is_yezhu, String totalmoney, String roomcode,String sn_prices,String global_id);//判断缴费是否成功
+}

@@ -1,0 +1,8 @@
+package com.allaria.new_yysh_inter_face;
+
+/**
+ * Returns the repair detail reply after the implementation has decoded it.
+ */
+public interface RepairsDetailActivity_inter {
+	public String add_comment(String moblie,String id,String is_yezhu);
+}

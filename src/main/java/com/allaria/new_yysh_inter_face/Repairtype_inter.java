@@ -1,0 +1,8 @@
+package com.allaria.new_yysh_inter_face;
+
+/**
+ * Returns the repair type reply after the implementation has decoded it.
+ */
+public interface Repairtype_inter {
+	public String add_comment(String is_yezhu,String module);
+}

@@ -1,0 +1,16 @@
+package com.allaria.new_yysh_inter_face;
+
+/**
+ * Returns the vote listing for one page after the implementation has decoded it.
+ */
+public interface Votedes_inter {
+	
+	/*
+	 * 投票
+	 * {uid} 
+	 * {is_yezhu} 
+	 * {area} 
+	 * {page}
+	 */
+	public String add_comment(String uid, String is_yezhu,String area,String page);
+}
