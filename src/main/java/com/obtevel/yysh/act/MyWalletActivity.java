@@ -125,7 +125,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.chongzhi:
-			Intent intent = new Intent(this, Act_Paytype.class);
+			Intent intent = new Intent(this, Act_pay_type.class);
 			intent.putExtra("type", 1);//1钱包充值
 			// Request code 0. onActivityResult reloads the balance when this screen returns.
 			startActivityForResult(intent, 0);
