@@ -3,12 +3,20 @@ package com.obtevel.yysh;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
+import com.obtevel.yysh.act.Act_Index;
 import com.obtevel.yysh.act.MainActivity;
+import com.obtevel.yysh.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: launches the manifest's launcher activity and saves a picture of its screen to
- * target/start.png. Run it with: mvn test -Dtest=Start
+ * The start: runs the backend stand-in with its sample seed, places the device in Shijiazhuang,
+ * launches the manifest's launcher activity and saves a picture of its screen to target/start.png
+ * once the home tab has loaded. Run it with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,11 +40,20 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(38.04);
+		here.setLongitude(114.51);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		StandInServer server = StandInServer.sample().start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		ShadowLooper.idleMainLooper();
+		final Act_Index home = (Act_Index) main.getCurrentActivity();
+		AppTest.waitFor("the home tab", () -> home.urls.size() > 0 && home.imagesCache.containsKey(home.urls.get(0))
+				&& ((TextView) home.findViewById(R.id.weather_vlaue)).getText().length() > 0);
 		screenshot(main.getWindow().getDecorView(), new File("target/start.png"));
+		server.stop();
 	}
 
 	static void screenshot(View root, File file) throws Exception {
