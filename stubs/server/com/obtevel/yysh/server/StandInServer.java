@@ -81,7 +81,8 @@ public class StandInServer {
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			boolean encoded = false;
 			if (type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, files);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(),
+						params, files);
 			} else if (body.length > 0) {
 				Map<String, String> form = new LinkedHashMap<String, String>();
 				parseQuery(new String(body, StandardCharsets.UTF_8), form);

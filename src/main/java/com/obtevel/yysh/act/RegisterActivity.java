@@ -157,6 +157,7 @@ public class RegisterActivity extends Activity implements
 			user_string = edit_user.getText().toString().trim();
 			pass_string = edit_password.getText().toString().trim();
 			pass_string_2=edit_password_2.getText().toString().trim();
+			message_string = edit_message.getText().toString().trim();
 			if(user_string!=null&&!user_string.equals("")
 					&&user_string.length()==11){
 				if(verificationCode!=null&&!verificationCode.equals("")&&verificationCode.equals(edit_message.getText().toString().trim())){

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Feedback form that posts the trimmed text with the stored user's uid, phone and name.
+ * Feedback form that posts the trimmed text with the stored user's uid and phone.
  */
 public class SuggestActivity extends Activity {
 	private EditText ed_jy;
@@ -146,8 +146,8 @@ public class SuggestActivity extends Activity {
 				uid = (String) user_accounts.get("uid");
 				mobile = (String) user_accounts.get("phone");
 				name = (String) user_accounts.get("name");
-				result = feedback_inter.add_comment("1", uid, mobile, name,
-						content);
+				result = feedback_inter.add_comment(uid, content, "", "",
+						mobile);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				}
