@@ -649,6 +649,7 @@ public class Act_Baoxiu extends MActivity {
 	private String picturePath; // 截图后的图片存放地址
 	private String picturePath2; // 相机图片存放地址
 	private Uri uri2; // 相机存放系统文件的地址
+	private int photoNumber; // 下一张照片的文件编号
 
 	/**
 	 * 截图的方法
@@ -683,20 +684,20 @@ public class Act_Baoxiu extends MActivity {
 	 * @param picdata
 	 */
 	private void setPicToView(Intent picdata) {
-		// The file name comes from the photo count before this one is added: with two photos held,
-		// this one is TS_2.jpg. imgaddr repeats that name under the SD path plus /yysh/image, and
-		// picturePath hands it to onResume.
+		// The file name takes the next photo number, which a delete never reuses, so a new photo
+		// never overwrites a kept one. imgaddr repeats that name under the SD path plus
+		// /yysh/image, and picturePath hands it to onResume.
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap bit = extras.getParcelable("data");
 
-			SDCardTools.saveBitmap2file(bit, "TS_" + imgFilePath.size() + ".jpg");
+			SDCardTools.saveBitmap2file(bit, "TS_" + photoNumber + ".jpg");
 
 			ImgData imgd = new ImgData();
 			imgd.widht = bit.getWidth();
 			imgd.height = bit.getHeight();
 			imgd.imgaddr = SDCardTools.getSDPath() + "/yysh/image/" + "TS_"
-					+ imgFilePath.size() + ".jpg";
+					+ photoNumber++ + ".jpg";
 
 			picturePath = imgd.imgaddr;
 			imgFilePath.add(imgd);
@@ -738,8 +739,11 @@ public class Act_Baoxiu extends MActivity {
 		case SELECT_CARM_REQUEST_CODE:
 			// 调用系统方法剪切图片
 			Uri uri2 = this.uri2;
-			// Crops the file the camera wrote to uri2; the returned data is not used here.
-			startPhotoZoom(uri2);
+			// Crops the file the camera wrote to uri2; the returned data is not used here. A
+			// cancelled camera wrote nothing, so there is nothing to crop.
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(uri2);
+			}
 			break;
 		case 3:
 			if (data != null) {

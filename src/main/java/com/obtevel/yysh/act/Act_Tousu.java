@@ -559,20 +559,21 @@ public class Act_Tousu extends MActivity {
 	}
 
 
+	private int photoNumber; // 下一张照片的文件编号
+
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap bit = (Bitmap) extras.getParcelable("data");
-			// The name uses the count before this photo is added: the first photo is TS_0.jpg, the
-			// second TS_1.jpg. imgaddr below must repeat the same name, so add() has to come after
-			// both.
-			SDCardTools.saveBitmap2file(bit, "TS_"+imgFilePath.size()+".jpg");
+			// The name takes the next photo number, which a delete never reuses: the first photo is
+			// TS_0.jpg, the second TS_1.jpg. imgaddr below repeats the same name.
+			SDCardTools.saveBitmap2file(bit, "TS_"+photoNumber+".jpg");
 			
 			ImgData imgd = new ImgData();
 			imgd.widht = bit.getWidth();
 			imgd.height = bit.getHeight();
 			imgd.imgaddr = SDCardTools.getSDPath() + "/yysh/image/"
-					+ "TS_"+imgFilePath.size()+".jpg";
+					+ "TS_"+photoNumber++ +".jpg";
 			picturePath = imgd.imgaddr;
 			imgFilePath.add(imgd);
 		}
@@ -610,8 +611,10 @@ public class Act_Tousu extends MActivity {
 			break;
 		case SELECT_CARM_REQUEST_CODE:
             // No data check here; the photo is read from the uri2 chosen before the camera
-            // started.
-            startPhotoZoom(uri2);
+            // started. A cancelled camera wrote nothing, so there is nothing to crop.
+            if (resultCode == RESULT_OK) {
+                startPhotoZoom(uri2);
+            }
    
 			break;
 		case 3:
