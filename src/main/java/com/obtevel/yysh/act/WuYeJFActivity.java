@@ -286,6 +286,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			public void onClick(View v) {
 				if (!Tools_user_info.isYeZu(WuYeJFActivity.this)) {
 					Toast.makeText(WuYeJFActivity.this, "非业主!", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				order_prices="";
 				for (int i = 0; i < list2.size(); i++) {
