@@ -135,11 +135,11 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 				if (choice_range.equals("1")) {
 					((Act_Vote_info) context).set_danxuan(position_number);
 				} else {
-					// The replacement map holds only alt, id and chack, so other keys of the old
-					// row are not carried over.
+					// The replacement map carries alt, id and url over and sets chack.
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("alt", list.get(position_number).get("alt").toString());
 					map.put("id", list.get(position_number).get("id").toString());
+					map.put("url", list.get(position_number).get("url"));
 					
 					if(!list.get(position_number).get("chack").toString().equals("2")){
 						map.put("chack", "2"); //设置为选中
@@ -158,6 +158,7 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("alt", list.get(position_number).get("alt").toString());
 				map.put("id", list.get(position_number).get("id").toString());
+				map.put("url", list.get(position_number).get("url"));
 				if(!list.get(position_number).get("chack").toString().equals("2")){
 					map.put("chack", "2");
 				}else{

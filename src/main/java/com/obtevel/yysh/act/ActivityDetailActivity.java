@@ -357,6 +357,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 							}
 						}
 						JSONArray pArray = jsonObject.getJSONArray("enjolist");//参与人集合
+						peopelist.clear();
 						if (pArray.length() > 0) {
 							for (int j = 0; j < pArray.length(); j++) {
 								Map<String, Object> map = new HashMap<String, Object>();

@@ -71,7 +71,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 	private EditText address,phone,content,activitytitle;;
 	private Bitmap bmp;
 	private Drawable drawable,drawable2;
-	private int hd_type=2;// 1：选中 jxl，2：选中 jbp
+	private int hd_type=1;// 1：选中 jbp（聚宝盆），2：选中 jxl（聚仙楼）
 	private Uri uri2;// 照片存放路径
 	/** 选择照片 */
 	private static final int SELECT_PHOTO_REQUEST_CODE = 1;
@@ -252,7 +252,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 			
 			break;
 		case R.id.jbp:
-			hd_type=2;
+			hd_type=1;
 			// setCompoundDrawables uses the drawable's existing bounds, so they are set first or
 			// the icon is not drawn. Tapping one option marks it selected and the other not.
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());  
@@ -261,7 +261,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 			jxl.setCompoundDrawables(drawable2, null, null,null);
 			break;
 		case R.id.jxl:
-			hd_type=1;
+			hd_type=2;
 			drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());  
 			jxl.setCompoundDrawables(drawable, null, null,null);
 			drawable2.setBounds(0,0,drawable2.getMinimumWidth(),drawable2.getMinimumHeight());  
@@ -298,18 +298,20 @@ public class SendActivity extends Activity implements View.OnClickListener{
 	 * 
 	 * @param picdata
 	 */
+	private int photoNumber; // 下一张照片的文件编号
+
 	private void setPicToView(Intent picdata) {
 
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap bit = extras.getParcelable("data");
-			// The file name comes from the current count, so the third image is saved as TS_2.jpg.
-			// The path built below must produce the same name.
-			SDCardTools.saveBitmap2file(bit, "TS_"+imgFilePath.size()+".jpg");
+			// The file name takes the next photo number, which a delete never reuses, so a new
+			// image never overwrites a kept one. The path built below must produce the same name.
+			SDCardTools.saveBitmap2file(bit, "TS_"+photoNumber+".jpg");
 			ImgData imgd = new ImgData();
 			imgd.widht=bit.getWidth();
 			imgd.height=bit.getHeight();
-			imgd.imgaddr=SDCardTools.getSDPath()+"/yysh/image/"+"TS_"+imgFilePath.size()+".jpg";
+			imgd.imgaddr=SDCardTools.getSDPath()+"/yysh/image/"+"TS_"+photoNumber++ +".jpg";
 			// picturePath hands the new file to onResume, which runs after onActivityResult and
 			// adds the thumbnail.
 			picturePath=imgd.imgaddr;
@@ -347,8 +349,10 @@ public class SendActivity extends Activity implements View.OnClickListener{
 		case SELECT_CARM_REQUEST_CODE:
 
 			// The camera writes to uri2, given as EXTRA_OUTPUT, and data is not read here, so uri2
-			// is what goes to the crop step.
-			startPhotoZoom(uri2);
+			// is what goes to the crop step. A cancelled camera wrote nothing to crop.
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(uri2);
+			}
 			
 			break;
 		case PHOTO_REQUEST_CUT:

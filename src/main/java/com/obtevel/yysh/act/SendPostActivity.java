@@ -247,17 +247,19 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 	 * 
 	 * @param picdata
 	 */
+	private int photoNumber; // 下一张照片的文件编号
+
 	private void setPicToView(Intent picdata) {
 
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap bit = (Bitmap) extras.getParcelable("data");
-			SDCardTools.saveBitmap2file(bit, "TS_" + imgFilePath.size() + ".jpg");
+			SDCardTools.saveBitmap2file(bit, "TS_" + photoNumber + ".jpg");
 			ImgData imgd = new ImgData();
 			imgd.widht = bit.getWidth();
 			imgd.height = bit.getHeight();
 			imgd.imgaddr = SDCardTools.getSDPath() + "/yysh/image/"+ "TS_"
-					+ imgFilePath.size() + ".jpg";
+					+ photoNumber++ + ".jpg";
 			picturePath = imgd.imgaddr;
 			/*
 			 * 存储上传图片的路径为上传服务器做好准备
@@ -301,7 +303,9 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 			return;
 		// 直接拍照的返回图片
 		case SELECT_CARM_REQUEST_CODE:
-			startPhotoZoom(uri2);
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(uri2);
+			}
 			break;
 		// 裁剪之后的图片
 		case 3:
@@ -382,7 +386,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 						.get_uid(SendPostActivity.this);
 				// 设置请求参数项
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				String JM = "uid=" + map.get("uid").toString()
+				String JM = "uid=" + map.get("global_id").toString()
 						+ "&title="
 						+ posttitle.getText().toString()+"&content="+content.getText().toString()+"&hd_type=3"
 						+ "&images=" + imgstr;
