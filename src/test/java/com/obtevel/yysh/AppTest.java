@@ -46,7 +46,8 @@ public abstract class AppTest {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			assertTrue("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")",
+					System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}

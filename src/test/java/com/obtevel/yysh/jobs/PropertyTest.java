@@ -172,7 +172,8 @@ public class PropertyTest extends AppTest {
 	public void aComplaintIsFiledListedAndShown() throws Exception {
 		ActivityController<Act_Tousu> form = Robolectric.buildActivity(Act_Tousu.class).setup();
 		final Act_Tousu tousu = form.get();
-		waitFor("types", () -> text(tousu, R.id.btn_vaule).equals("服务态度"));
+		waitFor("types and rooms", () -> text(tousu, R.id.btn_vaule).equals("服务态度")
+				&& text(tousu, R.id.txt_address).equals("幸福家园3号楼2单元301"));
 		click(tousu, R.id.release_btn_send_baoxiu);
 		assertEquals("请输入投诉内容!", ShadowToast.getTextOfLatestToast());
 		type(tousu, R.id.release_ed_content, "保安夜间脱岗");
