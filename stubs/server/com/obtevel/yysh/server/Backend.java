@@ -37,8 +37,6 @@ public class Backend {
 	JSONObject version = new JSONObject();
 	String agreement = "";
 	int nextId = 1000;
-	/** Tests move the clock with this; the server's "now" is the real time plus the offset. */
-	public long clockOffset;
 
 	Backend(File seed, String base) throws IOException {
 		this.base = base.endsWith("/") ? base : base + "/";
@@ -92,7 +90,7 @@ public class Backend {
 	}
 
 	String now() {
-		return new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() + clockOffset));
+		return new SimpleDateFormat(TIME).format(new Date());
 	}
 
 	String url(String path) {

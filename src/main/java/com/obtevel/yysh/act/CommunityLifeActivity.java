@@ -62,6 +62,7 @@ public class CommunityLifeActivity extends Activity implements View.OnClickListe
 		title.setText("社区生活");
 		menu = (Button) findViewById(R.id.menu);
 		menu.setText("发布");
+		menu.setVisibility(View.VISIBLE);
 		menu.setOnClickListener(this);
 		jbplayout = (LinearLayout) findViewById(R.id.jbplayout);
 		jxllayout = (LinearLayout) findViewById(R.id.jxllayout);

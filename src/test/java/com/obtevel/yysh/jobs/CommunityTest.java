@@ -134,6 +134,7 @@ public class CommunityTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent send = shadowOf(life).getNextStartedActivityForResult().intent;
 		assertEquals(SendActivity.class.getName(), send.getComponent().getClassName());
+		assertTrue(life.findViewById(R.id.menu).isShown());
 		click(life, R.id.jbplayout);
 		waitFor("no events yet", () -> list.getAdapter().getCount() == 2);
 		publishEvent();
