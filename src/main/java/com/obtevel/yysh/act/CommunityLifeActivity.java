@@ -43,7 +43,6 @@ public class CommunityLifeActivity extends Activity implements View.OnClickListe
 	private List<Map<String, Object>> list;
 	private CornucopiaActivity_inter cornucopia_inter;
 	private ProgressDialog dlg;
-	private String result;
 	private int currpage = 1;
 	private int count;
 	private int hd_type = 1;
@@ -147,8 +146,12 @@ public class CommunityLifeActivity extends Activity implements View.OnClickListe
 				if (dlg != null && dlg.isShowing()) {
 					dlg.dismiss();
 				}
+				// A reply for a tab that is no longer chosen is dropped.
+				if (msg.arg1 != hd_type) {
+					break;
+				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					String errorMessage = jsonObject.getString("errorMessage");
 					if (currpage == 1) {
 						list.clear();
@@ -194,13 +197,14 @@ public class CommunityLifeActivity extends Activity implements View.OnClickListe
 
 	private void getinfo() {
 		handler.sendEmptyMessage(990);
-		final String page = String.valueOf(currpage), type = String.valueOf(hd_type);
+		final String page = String.valueOf(currpage);
+		final int type = hd_type;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = cornucopia_inter.add_comment(page, type);
+				String result = cornucopia_inter.add_comment(page, String.valueOf(type));
 				if (result != null && !result.equals("")) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, type, 0, result).sendToTarget();
 				}
 			}
 		}).start();

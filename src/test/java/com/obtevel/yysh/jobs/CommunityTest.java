@@ -152,9 +152,9 @@ public class CommunityTest extends AppTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.layout).performClick();
 		Intent open = shadowOf(votes).getNextStartedActivity();
 		final Act_Vote_info vote = Robolectric.buildActivity(Act_Vote_info.class, open).setup().get();
-		waitFor("vote", () -> text(vote, R.id.title_txt).equals("小区绿化方案投票"));
-		ListView options = (ListView) vote.findViewById(R.id.list_xz);
-		assertEquals(2, options.getAdapter().getCount());
+		final ListView options = (ListView) vote.findViewById(R.id.list_xz);
+		waitFor("vote", () -> text(vote, R.id.title_txt).equals("小区绿化方案投票") && options.getAdapter() != null
+				&& options.getAdapter().getCount() == 2);
 		options.getAdapter().getView(1, null, options).findViewById(R.id.xz_rb).performClick();
 		click(vote, R.id.vote_btn);
 		final ListView results = (ListView) vote.findViewById(R.id.list_jg);
@@ -179,8 +179,9 @@ public class CommunityTest extends AppTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.layout).performClick();
 		final Act_Vote_info vote = Robolectric.buildActivity(Act_Vote_info.class, shadowOf(votes).getNextStartedActivity())
 				.setup().get();
-		waitFor("vote", () -> text(vote, R.id.title_txt).equals("活动场地选择"));
-		ListView options = (ListView) vote.findViewById(R.id.list_xz);
+		final ListView options = (ListView) vote.findViewById(R.id.list_xz);
+		waitFor("vote", () -> text(vote, R.id.title_txt).equals("活动场地选择") && options.getAdapter() != null
+				&& options.getAdapter().getCount() == 2);
 		((CheckBox) options.getAdapter().getView(0, null, options).findViewById(R.id.xz_ck)).performClick();
 		((CheckBox) options.getAdapter().getView(1, null, options).findViewById(R.id.xz_ck)).performClick();
 		click(vote, R.id.vote_btn);
