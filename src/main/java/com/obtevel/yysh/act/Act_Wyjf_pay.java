@@ -1,7 +1,6 @@
 package com.obtevel.yysh.act;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,11 +13,8 @@ import com.obtevel.yysh.R;
 import com.allaria.new_yysh_inter_face.Wyjf_subcard;
 import com.allaria.new_yysh_inter_face.Wyjf_subcard_impl;
 import com.allaria.tloos.Tools_user_info;
-import com.chinapnr.payment2.Payment;
 
 import org.json.JSONObject;
-
-import unnamed.PaymentDismissListener;
 
 /** 支付订单：钱包余额支付走 wydes/subcard，其他方式走支付平台 */
 public class Act_Wyjf_pay extends Activity implements View.OnClickListener {
@@ -59,13 +55,8 @@ public class Act_Wyjf_pay extends Activity implements View.OnClickListener {
 					}
 				}).start();
 			} else {
-				Payment payment = new Payment(this);
-				if (payment.pay(order_no, price)) {
-					Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+				if (Act_pay_type.pay(this, order_no, price)) {
 					finish();
-				} else {
-					new AlertDialog.Builder(this).setMessage("支付未完成")
-							.setPositiveButton("确定", new PaymentDismissListener(payment)).show();
 				}
 			}
 			break;

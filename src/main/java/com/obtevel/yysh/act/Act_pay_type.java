@@ -46,18 +46,25 @@ public class Act_pay_type extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Payment payment = new Payment(this);
-			if (payment.pay("", amount)) {
-				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+			if (pay(this, "", amount)) {
 				setResult(RESULT_OK);
 				finish();
-			} else {
-				new AlertDialog.Builder(this).setMessage("支付未完成")
-						.setPositiveButton("确定", new PaymentDismissListener(payment)).show();
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** 通过支付平台付款：成功时提示并返回true，未完成时弹出提示框 */
+	static boolean pay(Activity activity, String orderNo, String amount) {
+		Payment payment = new Payment(activity);
+		if (payment.pay(orderNo, amount)) {
+			Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+			return true;
+		}
+		new AlertDialog.Builder(activity).setMessage("支付未完成")
+				.setPositiveButton("确定", new PaymentDismissListener(payment)).show();
+		return false;
 	}
 }
