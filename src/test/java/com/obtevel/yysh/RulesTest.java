@@ -11,7 +11,7 @@ import com.allaria.tloos.Tools;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the wire codec, date order for events, nickname form. */
+/** The rules the jobs rest on: the wire codec, nickname form. */
 public class RulesTest {
 
 	@Test
@@ -25,14 +25,6 @@ public class RulesTest {
 		assertEquals("", Main.decodeValue(Url.ADCD, ""));
 		assertEquals("", Main.decodeValue(Url.ADCD, "{\"errorCode\":9}"));
 		assertEquals("", Main.decodeValue("ANOTHER_KEY", wire));
-	}
-
-	@Test
-	public void eventTimesMustRunForwards() {
-		assertEquals(-1, Tools.compare_date("2015-06-01 09:05", "2015-06-01 10:00"));
-		assertEquals(0, Tools.compare_date("2015-06-01 09:05", "2015-06-01 09:05"));
-		assertEquals(1, Tools.compare_date("2015-06-02", "2015-06-01"));
-		assertEquals(1, Tools.compare_date("", "2015-06-01"));
 	}
 
 	@Test

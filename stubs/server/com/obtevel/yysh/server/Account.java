@@ -187,7 +187,7 @@ class Account {
 		}
 	}
 
-	/** An empty code passes (the app sends none); any other must be the phone's latest. */
+	/** An empty code passes (the contract makes it optional); any other must be the phone's latest. */
 	private static boolean codeMatches(Backend b, String phone, String code) {
 		if (code.equals("")) {
 			return true;

@@ -253,24 +253,6 @@ public class Backend {
 		repair.put("status", "等待业主评价");
 	}
 
-	/** Marks a complaint handled: status "等待业主评价" with its handled time. */
-	public void handleComplaint(String id) throws Exception {
-		find(store("complaints"), "id", id).put("clrq", now()).put("status", "等待业主评价");
-	}
-
-	/** Marks a parcel collected now. */
-	public void collectParcel(String customercode) throws Exception {
-		find(store("parcels"), "customercode", customercode).put("collected", now());
-	}
-
-	/** Adds a wallet top-up to the user with that phone. */
-	public void topUp(String phone, double amount, String source) throws Exception {
-		JSONObject user = userByPhone(phone);
-		user.put("money", money(number(s(user, "money")) + amount));
-		store("wallet").add(new JSONObject().put("user", s(user, "uid")).put("type", "2").put("amount", money(amount))
-				.put("time", now()).put("source", source));
-	}
-
 	/** Sets the latest app version the server offers. */
 	public void setVersionForTest(String name) throws Exception {
 		version.put("name", name);

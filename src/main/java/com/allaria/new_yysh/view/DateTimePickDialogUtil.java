@@ -21,7 +21,7 @@ public class DateTimePickDialogUtil {
 		this.mode = mode;
 	}
 
-	public DatePickerDialog dateTimePicKDialog(final TextView inputDate) {
+	public void dateTimePicKDialog(final TextView inputDate) {
 		final Calendar calendar = Calendar.getInstance();
 		String init = initDateTime != null && !initDateTime.equals("") ? initDateTime
 				: inputDate.getText().toString();
@@ -46,6 +46,5 @@ public class DateTimePickDialogUtil {
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
-		return dialog;
 	}
 }

@@ -293,13 +293,13 @@ public class SendActivity extends Activity implements View.OnClickListener{
 		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
+	private int photoNumber; // 下一张照片的文件编号
+
 	/**
 	 * 保存裁剪之后的图片数据
 	 * 
 	 * @param picdata
 	 */
-	private int photoNumber; // 下一张照片的文件编号
-
 	private void setPicToView(Intent picdata) {
 
 		Bundle extras = picdata.getExtras();

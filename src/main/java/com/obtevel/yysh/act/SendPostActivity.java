@@ -242,13 +242,13 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 		startActivityForResult(intent, 3);
 	}
 
+	private int photoNumber; // 下一张照片的文件编号
+
 	/**
 	 * 保存裁剪之后的图片数据
 	 * 
 	 * @param picdata
 	 */
-	private int photoNumber; // 下一张照片的文件编号
-
 	private void setPicToView(Intent picdata) {
 
 		Bundle extras = picdata.getExtras();
