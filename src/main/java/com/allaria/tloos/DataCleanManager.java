@@ -16,10 +16,12 @@ public class DataCleanManager {
 		}
 	}
 
-	// 清除自定义目录；相对路径按外部存储根目录解析（与CachFileConfig的缓存目录一致）
+	// 清除自定义目录；CachFileConfig的缓存目录按ImageLoader实际使用的目录，其他相对路径按外部存储根目录解析
 	public static void cleanCustomCache(String path) throws IOException {
 		File dir = new File(path);
-		if (!dir.isAbsolute()) {
+		if (path.equals(CachFileConfig.CACHE_DIR) && CachFileConfig.cacheDir != null) {
+			dir = CachFileConfig.cacheDir;
+		} else if (!dir.isAbsolute()) {
 			dir = new File(Environment.getExternalStorageDirectory(), path);
 		}
 		deleteContents(dir);

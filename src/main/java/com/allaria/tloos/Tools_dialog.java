@@ -24,15 +24,16 @@ public class Tools_dialog {
 
 	// 任意线程可调用；没有对话框时不做任何事
 	public static void closeDialog() {
+		final Dialog showing = dialog;
+		dialog = null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (dialog != null) {
+				if (showing != null) {
 					try {
-						dialog.dismiss();
+						showing.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					dialog = null;
 				}
 			}
 		});

@@ -29,6 +29,9 @@ public class Utility {
 		if (adapter == null) {
 			return;
 		}
+		// 布局之前getNumColumns()还不是布局设定的列数，先按屏幕宽度测量一次
+		gridView.measure(View.MeasureSpec.makeMeasureSpec(gridView.getResources().getDisplayMetrics().widthPixels,
+				View.MeasureSpec.AT_MOST), 0);
 		int columns = Math.max(gridView.getNumColumns(), 1);
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i += columns) {

@@ -543,6 +543,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 			pAdapter = new HorizontalScrollViewAdapter(ActivityDetailActivity.this, peopelist,0);
 			horizontalScrollView.setCount(peopelist.size());
 			horizontalScrollView.initDatas(pAdapter);
+			horizontalScrollView.setVisibility(View.VISIBLE);
 		}else{
 			horizontalScrollView.setVisibility(View.GONE);
 		}
@@ -728,6 +729,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 			@Override
 			public void onDismiss() {
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				fposition = "";
 			}});
 		scrollView.scrollBy(0, 600);
 	}

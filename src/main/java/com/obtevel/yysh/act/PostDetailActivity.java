@@ -597,6 +597,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onDismiss() {
 				manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				fposition = "";
 				
 			}
 		});

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.allaria.tloos.CachFileConfig;
 import com.allaria.tloos.Tools_user_info;
 import com.obtevel.yysh.AppTest;
 import com.obtevel.yysh.R;
@@ -34,6 +35,8 @@ import com.obtevel.yysh.act.SettingActivity;
 import com.obtevel.yysh.act.SuggestActivity;
 import com.obtevel.yysh.act.UpdateNickActivity;
 import com.obtevel.yysh.act.UpdatePwdActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -260,12 +263,13 @@ public class AccountTest extends AppTest {
 		click(settings, R.id.version);
 		assertTrue(toasted("已是最新版本"));
 
-		File cached = new File(Environment.getExternalStorageDirectory(), "imageloader/Cache/a.png");
+		new CachFileConfig(app, false, 1);
+		File cached = ImageLoader.getInstance().getDiscCache().get("http://api.app.example/ad.png");
 		cached.getParentFile().mkdirs();
 		new FileOutputStream(cached).close();
 		click(settings, R.id.clear);
 		assertTrue(toasted("清理完成!"));
-		assertFalse(cached.exists());
+		assertEquals(0, cached.getParentFile().list().length);
 
 		click(settings, R.id.help);
 		assertEquals("HelpActivity", started(settings));

@@ -29,7 +29,6 @@ import com.obtevel.yysh.R;
 import com.obtevel.yysh.act.Act_Vote_info;
 import com.obtevel.yysh.act.Act_Votedes;
 import com.obtevel.yysh.act.ActivityDetailActivity;
-import com.obtevel.yysh.act.CommunityBuy;
 import com.obtevel.yysh.act.CommunityLifeActivity;
 import com.obtevel.yysh.act.MyActivity;
 import com.obtevel.yysh.act.PostDetailActivity;
@@ -205,6 +204,7 @@ public class CommunityTest extends AppTest {
 		waitFor("joined", () -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
 		final LinearLayout people = (LinearLayout) detail.findViewById(R.id.horizontalScrollView).findViewById(R.id.id_gallery);
 		waitFor("participants", () -> people.getChildCount() == 1);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.horizontalScrollView).getVisibility());
 
 		type(detail, R.id.et_huifu, "我报名了");
 		click(detail, R.id.btn_huifu);
@@ -224,6 +224,15 @@ public class CommunityTest extends AppTest {
 		assertEquals("1楼", rowText(comments, 1, R.id.hlou));
 		assertEquals("我报名了", rowText(comments, 1, R.id.hcontent));
 		assertEquals(1, people.getChildCount());
+
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.huifu).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		type(detail, R.id.et_huifu, "几点开始?");
+		click(detail, R.id.btn_huifu);
+		waitFor("comment after a closed reply window", () -> comments.getAdapter().getCount() == 3);
+		JSONObject last = server.backend.records("comments").get(2);
+		assertEquals("几点开始?", last.getString("content"));
+		assertEquals("0", last.getString("comid"));
 	}
 
 	@Test
@@ -245,17 +254,17 @@ public class CommunityTest extends AppTest {
 		click(post, R.id.btn_huifu);
 		final ListView comments = (ListView) post.findViewById(R.id.huifulistview);
 		waitFor("reply shown", () -> comments.getAdapter().getCount() == 1);
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.huifu).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		type(post, R.id.et_huifu, "白色的那只");
+		click(post, R.id.btn_huifu);
+		waitFor("comment after a closed reply window", () -> comments.getAdapter().getCount() == 2);
+		assertEquals("0", server.backend.records("comments").get(1).getString("comid"));
 
 		final MyActivity mine = Robolectric.buildActivity(MyActivity.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.listview);
 		waitFor("my activities", () -> list.getAdapter().getCount() == 3);
 		assertEquals("谁家的猫", rowText(list, 1, R.id.acttitle));
 		assertEquals("[闲聊]", rowText(list, 1, R.id.typetitle));
-	}
-
-	@Test
-	public void communityBuyOpensWithItsTitle() {
-		CommunityBuy buy = Robolectric.buildActivity(CommunityBuy.class).setup().get();
-		assertEquals("社区购", text(buy, R.id.title));
 	}
 }

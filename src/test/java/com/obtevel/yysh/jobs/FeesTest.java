@@ -193,6 +193,7 @@ public class FeesTest extends AppTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("未签收", ((TextView) row.findViewById(R.id.btn)).getText().toString());
 		assertEquals("东门代收点", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("已取快递列表", text(parcels, R.id.yq));
 		click(parcels, R.id.yq);
 		waitFor("collected parcels", () -> list.getAdapter().getCount() == 3
 				&& "已签收".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.btn)).getText().toString()));

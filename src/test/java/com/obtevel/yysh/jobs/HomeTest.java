@@ -93,6 +93,9 @@ public class HomeTest extends AppTest {
 	public void gridOpensItsScreensWithTheLoginRule() throws Exception {
 		Act_Index home = home();
 		GridView grid = (GridView) home.findViewById(R.id.gv_words);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		cell.measure(0, 0);
+		assertEquals(2 * (cell.getMeasuredHeight() + grid.getVerticalSpacing()), grid.getLayoutParams().height);
 		grid.performItemClick(null, 0, 0);
 		assertEquals("NoticeActivity", started(home));
 		grid.performItemClick(null, 1, 1);

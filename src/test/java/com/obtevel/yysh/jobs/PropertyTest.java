@@ -107,6 +107,7 @@ public class PropertyTest extends AppTest {
 		click(repair, R.id.release_btn_send_baoxiu);
 		assertEquals("请输入报修内容!", ShadowToast.getTextOfLatestToast());
 		type(repair, R.id.release_ed_content, "厨房水管漏水");
+		assertEquals(R.drawable.bx_shut, shadowOf(repair.findViewById(R.id.btn_cl).getBackground()).getCreatedFromResId());
 		click(repair, R.id.btn_cl);
 		type(repair, R.id.btn_cl_value, "水管一根");
 		click(repair, R.id.release_btn_send_baoxiu);
