@@ -4,6 +4,7 @@ import com.allaria.new_yysh.des.Main;
 import com.allaria.new_yysh.url.Url;
 import com.allaria.tloos.Tools_send;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class LoginActivity_impl implements LoginActivity_inter{
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		String JM="moblieNumber="+moblieNumber+"&password="+password;
+		String JM="moblieNumber="+moblieNumber+"&password="+URLEncoder.encode(password);
 		try {
 			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ public class RegisterActivity_impl implements RegisterActivity_inter {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "moblieNumber", spelled exactly as it is here.
 		String JM = "moblieNumber="+param(moblieNumber)+"&password="+param(password)
-				+"&verificationCode="+param(verificationCode);
+				+"&verificationCode="+param(verificationCode)+"&email="+param(email);
 		try {
 			params.add(new BasicNameValuePair("data",Main.encode(Url.ADCD,JM)));
 		} catch (Exception e) {

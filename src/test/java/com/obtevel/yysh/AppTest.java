@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job tests: the backend stand-in runs with the sample seed for each test; helpers act as a user. */
@@ -50,6 +51,17 @@ public abstract class AppTest {
 					System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Stops the stand-in, so that every request fails as with no network; forgets the dialogs shown. */
+	protected void goOffline() {
+		server.stop();
+		ShadowDialog.reset();
+	}
+
+	/** Waits until the screen's loading dialog has been shown and closed again. */
+	protected static void waitForDialogClosed(String what) throws InterruptedException {
+		waitFor(what, () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -255,6 +255,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		super.onDestroy();
 	}
 

@@ -100,10 +100,12 @@ public class MyAddress extends Activity implements View.OnClickListener,
 				String jso2n = Tools_send.send(Url.address, params);
 
 				// result is set on the worker thread. Message 0 is posted only for a non-empty
-				// reply.
+				// reply; otherwise 991 closes the loading dialog.
 				result = Main.decodeValue(Url.ADCD, jso2n);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -161,6 +163,9 @@ public class MyAddress extends Activity implements View.OnClickListener,
 				}
 				dlg.show();
 				break;
+			case 991:
+				dlg.dismiss();
+				break;
 
 			default:
 				break;
@@ -194,8 +199,8 @@ public class MyAddress extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first back press dismisses the dialog and closes the screen. True is returned
-		// for every key, so no key reaches the default handling.
+		// Only the first back press dismisses the dialog and closes the screen. Other keys reach the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {// 判断是否是BACK按下，并且是否是第一次按下动作
 			if (dlg != null && dlg.isShowing()) {
@@ -203,7 +208,7 @@ public class MyAddress extends Activity implements View.OnClickListener,
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	};
 }

@@ -462,7 +462,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	switch (requestCode) {
 	
 	case 1:
-		if (uri != null && !uri.toString().equals("") && data == null) {
+		if (uri != null && !uri.toString().equals("") && resultCode == RESULT_OK) {
 			try {
 				File file = new File(new URI(uri.toString()));
 				
@@ -503,6 +503,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		}
 		break;
 	case 300:
+		if (resultCode != RESULT_OK) {
+			break;
+		}
 		if (data != null) {
 			setPicToView(data);
 

@@ -19,6 +19,7 @@ import com.allaria.new_yysh.url.Url;
 import com.allaria.tloos.Tools_send;
 import com.allaria.tloos.Tools_user_info;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,9 +114,9 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 					String JM = "uid="
 							+ uid
 							+ "&newpwd="
-							+ edit_password.getText().toString().trim()
+							+ URLEncoder.encode(edit_password.getText().toString().trim())
 							+ "&oldpwd="
-							+ edit_old.getText().toString().trim();
+							+ URLEncoder.encode(edit_old.getText().toString().trim());
 					try {
 						params.add(new BasicNameValuePair("data", Main.encode(
 								Url.ADCD, JM)));
@@ -127,7 +128,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 				} else {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					String JM = "uid=" + uid + "&pwd="
-							+ edit_password.getText().toString().trim();
+							+ URLEncoder.encode(edit_password.getText().toString().trim());
 					try {
 						params.add(new BasicNameValuePair("data", Main.encode(
 								Url.ADCD, JM)));

@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.allaria.tloos.CachFileConfig;
+import com.allaria.new_yysh.url.Url;
+import com.allaria.tloos.Tools_send;
 import com.allaria.tloos.Tools_user_info;
 import com.obtevel.yysh.AppTest;
 import com.obtevel.yysh.R;
@@ -42,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -113,7 +116,15 @@ public class AccountTest extends AppTest {
 		type(register, R.id.edit_password_2, "pw1");
 		click(register, R.id.btn_register);
 		assertEquals("请正确输入验证码", ShadowToast.getTextOfLatestToast());
+		// a newer code replaces the one the screen holds: the server checks the typed code
+		Tools_send.send(Url.verify, java.util.Arrays.<org.apache.http.NameValuePair>asList(
+				new org.apache.http.message.BasicNameValuePair("moblieNumber", "13600000009")));
 		type(register, R.id.edit_message, code);
+		click(register, R.id.btn_register);
+		assertTrue(toasted("验证码错误"));
+		click(register, R.id.btn_message);
+		assertTrue(toasted("验证码已发送"));
+		type(register, R.id.edit_message, server.backend.records("codes").get(0).optString("code"));
 		click(register, R.id.btn_register);
 		waitFor("registered", register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -157,15 +168,16 @@ public class AccountTest extends AppTest {
 		UpdatePwdActivity change = Robolectric.buildActivity(UpdatePwdActivity.class,
 				new Intent(app, UpdatePwdActivity.class).putExtra("type", "xgmm")).setup().get();
 		type(change, R.id.edit_old, "bad");
-		type(change, R.id.edit_password, "abc");
-		type(change, R.id.edit_password_2, "abc");
+		type(change, R.id.edit_password, "a&b=c");
+		type(change, R.id.edit_password_2, "a&b=c");
 		click(change, R.id.sign_in);
 		assertTrue(toasted("原密码错误"));
 		assertEquals("123456", user("13800000001").optString("password"));
 		type(change, R.id.edit_old, "123456");
 		click(change, R.id.sign_in);
 		waitFor("changed", change::isFinishing);
-		assertEquals("abc", user("13800000001").optString("password"));
+		assertEquals("a&b=c", user("13800000001").optString("password"));
+		login("13800000001", "a&b=c");
 
 		UpdateNickActivity nick = Robolectric.buildActivity(UpdateNickActivity.class).setup().get();
 		assertEquals("老张", text(nick, R.id.editnick));
@@ -202,6 +214,18 @@ public class AccountTest extends AppTest {
 		Intent crop = shadowOf(me).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(toasted("上传成功"));
+		// a photo from the camera is uploaded when the shot is kept, whatever intent comes back
+		ShadowToast.reset();
+		click(me, R.id.member_headimg);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(me).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		int shown = ShadowDialog.getShownDialogs().size();
+		shadowOf(me).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(shot.getPath()));
+		shadowOf(me).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		assertTrue(toasted("上传成功"));
 		String url = user("13800000001").optString("headPhoto");
 		assertTrue(url.startsWith("http://api.app.example/files/"));
@@ -277,6 +301,15 @@ public class AccountTest extends AppTest {
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		AboutActivity shown = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("版本 1.0", text(shown, R.id.about));
+	}
+
+	@Test
+	public void aFailedAddressRequestClosesTheLoadingDialog() throws Exception {
+		login("13800000001", "123456");
+		goOffline();
+		MyAddress addresses = Robolectric.buildActivity(MyAddress.class).setup().get();
+		waitForDialogClosed("address dialog");
+		assertFalse(addresses.isFinishing());
 	}
 
 	@Test
