@@ -30,12 +30,17 @@ public class SDCardTools {
 		stream = new FileOutputStream(getSDPath()+"/yysh/image/"+filename);
 		} catch (FileNotFoundException e) {
 		e.printStackTrace();
+		return false;
 		}
-		boolean saved = img.compress(format,quality,stream);
+		boolean saved;
 		try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			saved = img.compress(format,quality,stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return saved;
 		}

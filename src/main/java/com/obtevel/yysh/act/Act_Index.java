@@ -81,7 +81,7 @@ public class Act_Index extends MActivity {
 	private int positon = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	int gallerypisition = 0;
 	private String projectcode, qm;
@@ -107,8 +107,8 @@ public class Act_Index extends MActivity {
 							timeTaks.timeCondition = true;
 							timeTaks.notifyAll();
 						}
+						timeFlag = true;
 					}
-					timeFlag = true;
 				}
 			}
 		};
@@ -291,13 +291,26 @@ public class Act_Index extends MActivity {
 
 	protected void onResume() {
 		super.onResume();
-		timeFlag = false;
+		synchronized (timeTaks) {
+			timeFlag = false;
+		}
 	};
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		timeTaks.timeCondition = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isExit = true;
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
 	}
 
 	private void get_bianmin_Info() {
@@ -311,7 +324,7 @@ public class Act_Index extends MActivity {
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);// 接口返回的
 				} else {
-					Tools_dialog.closeDialog();
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -323,6 +336,9 @@ public class Act_Index extends MActivity {
 			case 990:
 				Tools_dialog.showRoundProcessDialog(Act_Index.this,
 						R.layout.loading_process_dialog_anim);
+				break;
+			case 991:
+				Tools_dialog.closeDialog();
 				break;
 			case 0:
 				Tools_dialog.closeDialog();
@@ -437,6 +453,11 @@ public class Act_Index extends MActivity {
 								.getString("projectcode"));
 						map.put("qm", jsonArray.getJSONObject(j).getString("qm"));
 						list_xq.add(map);
+					}
+					if (listView != null) {
+						listView.setAdapter(new SimpleAdapter(Act_Index.this, list_xq,
+								R.layout.popwindow_index, new String[] { "qm" },
+								new int[] { R.id.pop_txt_index }));
 					}
 					projectcode = jsonArray.getJSONObject(0).getString(
 							"projectcode");

@@ -174,6 +174,7 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 								R.id.notice_txt_3 });
 				adapter.notifyDataSetChanged();
 				rpListView.setAdapter(adapter);
+				rpListView.stopLoadMore();
 				super.handleMessage(msg);
 				break;
 			case 2:
@@ -243,6 +244,8 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 						Url.ADCD, json);
 				if (json != null && !json.equals(""))
 					handler.sendEmptyMessage(2);
+				else
+					handler.sendEmptyMessage(991);
 			}
 		}).start();
 	}
@@ -268,6 +271,8 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 						projectcode, is_yezhu);
 				if (result != null && !result.equals(""))
 					handler.sendEmptyMessage(0);
+				else
+					handler.sendEmptyMessage(991);
 			}
 		}).start();
 	}

@@ -227,6 +227,11 @@ public class AccountTest extends AppTest {
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(shot.getPath()));
 		shadowOf(me).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		assertTrue(toasted("上传成功"));
+		// a crop that cannot be saved is reported as an upload error
+		File saved = new File(Environment.getExternalStorageDirectory(), "yysh/image/touxiang.jpg");
+		assertTrue(saved.delete() && saved.mkdir());
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(toasted("上传错误"));
 		String url = user("13800000001").optString("headPhoto");
 		assertTrue(url.startsWith("http://api.app.example/files/"));
 		assertEquals(url, Tools_user_info.get_uid(app).get("headPhoto"));

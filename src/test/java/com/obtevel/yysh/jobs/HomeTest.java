@@ -18,6 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.allaria.new_yysh.url.Url;
 import com.allaria.tloos.GuideGallery;
 import com.obtevel.yysh.AppTest;
 import com.obtevel.yysh.R;
@@ -27,7 +33,9 @@ import com.obtevel.yysh.act.Act_Wyzx;
 import com.obtevel.yysh.act.NoticeActivity;
 import com.obtevel.yysh.act.WebViewActivity;
 import com.obtevel.yysh.sharedpreference.Address_shared;
+import com.obtevel.yysh.server.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,6 +95,20 @@ public class HomeTest extends AppTest {
 		assertEquals("和谐雅苑", city.getText().toString());
 		assertEquals("HY002", Address_shared.get_user_address(home).get("projectcode"));
 		assertEquals("和谐雅苑", Address_shared.get_user_address(home).get("qm"));
+
+		// tapped before the communities are in, the open list fills when they arrive
+		Act_Index early = Robolectric.buildActivity(Act_Index.class).create().get();
+		early.findViewById(R.id.city_txt).performClick();
+		final ListView empty = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_list_index);
+		waitFor("communities in the open list", () -> empty.getAdapter() != null && empty.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aFailedAdRequestClosesTheLoadingDialog() throws Exception {
+		goOffline();
+		Robolectric.buildActivity(Act_Index.class).setup();
+		waitForDialogClosed("ad dialog");
 	}
 
 	@Test
@@ -145,9 +167,24 @@ public class HomeTest extends AppTest {
 	public void anOwnerReadsTheNoticesOfTheChosenCommunity() throws Exception {
 		login("13800000001", "123456");
 		Address_shared.set_user_address(app, "幸福家园", "XF001");
+		// nine older notices beside the seed's, so that they take two pages
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+		for (int i = 1; i <= 9; i++) {
+			seed.getJSONArray("notices").put(new JSONObject().put("id", "old" + i).put("community", "")
+					.put("className", "通知").put("title", "旧通知" + i).put("description", "").put("body", "")
+					.put("url", "").put("updatetime", "2015-01-0" + i + " 08:00:00"));
+		}
+		File more = File.createTempFile("seed", ".json");
+		Files.write(more.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = new StandInServer("127.0.0.1", 80, more, Url.SER_ADDR).start();
 		final NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
 		final ListView list = (ListView) notices.findViewById(R.id.notice_rPListView);
-		waitFor("notices", () -> list.getAdapter().getCount() == 4);
+		waitFor("notices", () -> list.getAdapter().getCount() == 12);
+		notices.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("the next page", () -> list.getAdapter().getCount() == 13);
+		assertEquals(app.getString(R.string.xlistview_footer_hint_normal),
+				((TextView) notices.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("[通知]", ((TextView) first.findViewById(R.id.notice_txt_1)).getText().toString());
 		assertEquals("停水通知", ((TextView) first.findViewById(R.id.notice_txt_2)).getText().toString());

@@ -17,7 +17,7 @@ public class ActionItem {
 	 */
 	public ActionItem(Context context, int titleId, int drawableId) {
 
-		mTitle = (String) context.getResources().getText(titleId);
+		mTitle = context.getResources().getText(titleId).toString();
 
 		mDrawable = context.getResources().getDrawable(drawableId);
 
