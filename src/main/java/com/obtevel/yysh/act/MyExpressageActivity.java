@@ -93,13 +93,15 @@ public class MyExpressageActivity extends Activity implements View.OnClickListen
 			public void run() {
 				handler.sendEmptyMessage(990);
 				// Runs on the worker thread with the current type and page. The handler gets
-				// message 0 only for a non-empty result.
+				// message 0 for a non-empty result, else 991, which closes the dialog.
 				result = myExpressageActivity_inter.add_comment(
 						Tools_user_info.get_uid(MyExpressageActivity.this)
 								.get("uid").toString(), type + "", "", "",
 						currpage + "");
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -167,6 +169,9 @@ public class MyExpressageActivity extends Activity implements View.OnClickListen
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 
 			default:

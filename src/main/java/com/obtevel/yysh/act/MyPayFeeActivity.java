@@ -85,14 +85,16 @@ public class MyPayFeeActivity extends Activity implements View.OnClickListener,R
 			@Override
 			public void run() {
 			// Message 990 shows the progress dialog on the UI thread, because this worker thread
-			// cannot touch views. A null or empty result sends no message 0, so the list is left
-			// as it was.
+			// cannot touch views. A null or empty result sends 991 instead of 0: the dialog closes
+			// and the list is left as it was.
 			handler.sendEmptyMessage(990);	
 			HashMap<String, Object> map = Tools_user_info.get_uid(MyPayFeeActivity.this);		
 			// result is a field written here and read by the handler's case 0.
 			result= inter.add_comment(map.get("global_id").toString(),map.get("is_yezhu").toString(),String.valueOf(currpage),String.valueOf(type));
 			if(result!=null&&!result.equals("")){
 				handler.sendEmptyMessage(0);
+			}else{
+				handler.sendEmptyMessage(991);
 			}
 			}
 		}).start();
@@ -163,6 +165,9 @@ public class MyPayFeeActivity extends Activity implements View.OnClickListener,R
 					dlg.setMessage("加载中...");
 			   }
 			   dlg.show();
+			   break;
+		   case 991:
+			   dlg.dismiss();
 			   break;
 		   }
 			super.handleMessage(msg);

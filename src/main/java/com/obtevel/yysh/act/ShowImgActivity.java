@@ -134,7 +134,9 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 						erweinurl = datajson.getString("erwei");
 						zfmString = datajson.getString("num");
 						setview();
-						time.start();
+						if (!isDestroyed()) {
+							time.start();
+						}
 						break;
 					default:
 						tishi.setText(errorMessage_jiesuan);
@@ -181,6 +183,12 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 		// Returning true consumes every key, not just back. Back only acts on the first event
 		// (repeat count 0), so holding it down calls finish once.
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */

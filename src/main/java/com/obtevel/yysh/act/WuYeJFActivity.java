@@ -288,6 +288,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 					Toast.makeText(WuYeJFActivity.this, "非业主!", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				order_idString="";
 				order_prices="";
 				for (int i = 0; i < list2.size(); i++) {
 					for (int j = 0; j < list_value2.get(i).size(); j++) {

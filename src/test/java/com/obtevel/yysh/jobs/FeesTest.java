@@ -30,6 +30,7 @@ import com.obtevel.yysh.act.ShowExpressImgActivity;
 import com.obtevel.yysh.act.ShowImgActivity;
 import com.obtevel.yysh.act.WuYeJFActivity;
 import com.obtevel.yysh.sharedpreference.Address_shared;
+import com.obtevel.yysh.server.StandInServer;
 import com.allaria.tloos.Tools_user_info;
 
 import org.json.JSONObject;
@@ -79,12 +80,29 @@ public class FeesTest extends AppTest {
 		assertEquals("182.5", text(fees, R.id.heji_value).replaceAll("[^0-9.]", ""));
 		click(fees, R.id.check_count);
 		assertEquals("332.5", text(fees, R.id.heji_value).replaceAll("[^0-9.]", ""));
+		// a press whose charge got no reply leaves nothing behind for the next one
+		goOffline();
+		click(fees, R.id.btn_count);
+		Thread.sleep(300);
+		server = StandInServer.sample().start();
 		Intent pay = order(fees);
 		assertEquals(Act_Wyjf_pay.class.getName(), pay.getComponent().getClassName());
 		JSONObject stored = server.backend.records("orders").get(0);
 		assertEquals(stored.getString("order_no"), pay.getStringExtra("order_no"));
 		assertEquals("332.50", stored.getString("amount"));
 		assertEquals("B1,B2,B3", stored.getString("bills"));
+		assertEquals("wy_B1,B2,B3", pay.getStringExtra("ids"));
+	}
+
+	@Test
+	public void failedFeeAndParcelListsCloseTheLoadingDialog() throws Exception {
+		login("13800000001", "123456");
+		goOffline();
+		Robolectric.buildActivity(MyPayFeeActivity.class, new Intent(app, MyPayFeeActivity.class).putExtra("type", 1)).setup();
+		waitForDialogClosed("fee records dialog");
+		goOffline();
+		Robolectric.buildActivity(MyExpressageActivity.class).setup();
+		waitForDialogClosed("parcels dialog");
 	}
 
 	@Test
