@@ -388,7 +388,8 @@ public class Act_Baoxiu extends MActivity {
 			}
 			break;
 		// Checks run in this order: content, then time, then the community code stored from the
-		// home screen. The first failure shows its toast and nothing is sent.
+		// home screen, then the type and address from the lists. The first failure shows its
+		// toast and nothing is sent.
 		case R.id.release_btn_send_baoxiu:
 			HashMap<String, Object> xq_accounts1 = Address_shared.get_user_address(this);
 			String xp_id = ((String) xq_accounts1.get("projectcode"));
@@ -397,6 +398,8 @@ public class Act_Baoxiu extends MActivity {
 					Toast.makeText(this, "请选择预约时间!", Toast.LENGTH_SHORT).show();
 				}else if (xp_id==null||xp_id.equals("")) {
 					Toast.makeText(this, "请首页选择您的小区!", Toast.LENGTH_SHORT).show();
+				}else if (lx_name==null||projectcode==null) {
+					Toast.makeText(this, "请选择报修类型和地址!", Toast.LENGTH_SHORT).show();
 				}else{
 					send_baoxiu(imgFilePath);
 				}

@@ -138,8 +138,9 @@ public class Act_Tousu extends MActivity {
 
 			break;
 		case R.id.release_btn_send_baoxiu:
-			// Sending needs non-blank text and a non-empty projectcode in the saved address. If
-			// either is missing, a toast is shown and nothing is sent.
+			// Sending needs non-blank text, a non-empty projectcode in the saved address, and a
+			// type and an address from the lists. If one is missing, a toast is shown and nothing
+			// is sent.
 			HashMap<String, Object> dq_address = Address_shared
 					.get_user_address(Act_Tousu.this);
 			String xp_id = (String) dq_address.get("projectcode");
@@ -153,6 +154,9 @@ public class Act_Tousu extends MActivity {
 					Toast.makeText(Act_Tousu.this, "请首页选择您的小区!",
 							Toast.LENGTH_SHORT).show();
 
+				} else if (lx_id == null || projectcode == null) {
+					Toast.makeText(Act_Tousu.this, "请选择投诉类型和地址!",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					send_baoxiu(imgFilePath);
 				}

@@ -142,6 +142,8 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 			result= myPingjiaActivity_inter.add_comment(map.get("global_id").toString(),String.valueOf(type),String.valueOf(currpage));
 			if(result!=null&&!result.equals("")){
 				handler.sendEmptyMessage(0);
+			}else{
+				handler.sendEmptyMessage(991);
 			}
 		}
 	}).start();
@@ -203,6 +205,9 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 					dlg.setMessage("加载中...");
 			   }
 			   dlg.show();
+			   break;
+		   case 991:
+			   dlg.dismiss();
 			   break;
 		   }
 			super.handleMessage(msg);

@@ -146,6 +146,9 @@ public class MycomplainActivity extends Activity implements
 				}
 				dlg.show();
 				break;
+			case 991:
+				dlg.dismiss();
+				break;
 			}
 			super.handleMessage(msg);
 		};
@@ -164,10 +167,12 @@ public class MycomplainActivity extends Activity implements
 				// thread.
 				result = myRepairsActivity_inter.add_comment(users.get("phone")
 						.toString(), String.valueOf(currpage), users.get("is_yezhu").toString());
-				// Only a non-empty response is handed to the UI thread; otherwise nothing more is
-				// posted.
+				// Only a non-empty response is handed to the UI thread; otherwise 991 closes the
+				// dialog.
 				if (result != null && !result.equals(""))
 					handler.sendEmptyMessage(0);
+				else
+					handler.sendEmptyMessage(991);
 			}
 		}).start();
 	}

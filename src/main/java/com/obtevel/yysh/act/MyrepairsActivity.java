@@ -148,6 +148,9 @@ public class MyrepairsActivity extends Activity implements
 				}
 				dlg.show();
 				break;
+			case 991:
+				dlg.dismiss();
+				break;
 			}
 			super.handleMessage(msg);
 		};
@@ -164,9 +167,11 @@ public class MyrepairsActivity extends Activity implements
 						.get_uid(MyrepairsActivity.this);
 				result = myRepairsActivity_inter.add_comment(users.get("phone")
 						.toString(), String.valueOf(currpage), users.get("is_yezhu").toString());
-				// An empty or null response posts nothing further.
+				// An empty or null response posts 991, which closes the dialog.
 				if (result != null && !result.equals(""))
 					handler.sendEmptyMessage(0);
+				else
+					handler.sendEmptyMessage(991);
 			}
 		}).start();
 	}

@@ -181,10 +181,11 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 				result = pngjiaActivity_inter.add_comment(user_accounts.get("global_id").toString(),type,id,String.valueOf(jsvalue),
 						String.valueOf(myvalue),String.valueOf(clvalue),String.valueOf(fyvalue),String.valueOf(hfvalue),
 						String.valueOf(rating_value),content.getText().toString());
-				// A null or empty response posts nothing, so the dialog is then dismissed only
-				// from onKeyDown.
+				// A null or empty response posts 991, which dismisses the dialog.
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -203,6 +204,9 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 			// Message 0 is posted only after the worker has stored a non-empty response in result.
 			case 0:
@@ -246,7 +250,7 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 			}
 			finish();
 		}
-		// Returning true consumes every key, not only back.
-		return true;
+		// Other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

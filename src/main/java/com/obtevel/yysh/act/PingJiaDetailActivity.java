@@ -114,9 +114,11 @@ public class PingJiaDetailActivity extends Activity implements View.OnClickListe
 				// This lookup uses the "phone" entry of the stored user map, not "global_id". The
 				// arguments are passed in the order id, type, typeid.
 				result = inter.add_comment(users.get("phone").toString(), id,type,typeid);
-				// A null or empty reply posts nothing, so the dialog stays shown.
+				// A null or empty reply posts 991, which dismisses the dialog.
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -204,6 +206,9 @@ public class PingJiaDetailActivity extends Activity implements View.OnClickListe
 				}
 				dlg.show();
 				break;
+			case 991:
+				dlg.dismiss();
+				break;
 
 			default:
 				break;
@@ -211,6 +216,14 @@ public class PingJiaDetailActivity extends Activity implements View.OnClickListe
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (dlg != null) {
+			dlg.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	protected void setview() {
 		

@@ -127,6 +127,8 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 				result=inter.add_comment(users.get("phone").toString(), id,users.get("is_yezhu").toString());
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -220,6 +222,9 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 
 			default:

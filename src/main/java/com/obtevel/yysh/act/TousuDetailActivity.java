@@ -143,6 +143,8 @@ public class TousuDetailActivity extends Activity implements View.OnClickListene
 				result = inter.add_comment(users.get("phone").toString(), id);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -159,6 +161,9 @@ public class TousuDetailActivity extends Activity implements View.OnClickListene
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 			case 0:
 				if (dlg.isShowing()) {

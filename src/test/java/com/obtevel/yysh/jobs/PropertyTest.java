@@ -198,6 +198,33 @@ public class PropertyTest extends AppTest {
 	}
 
 	@Test
+	public void failedRequestsCloseTheirDialogsAndAComplaintWaitsForItsLists() throws Exception {
+		goOffline();
+		Act_Tousu tousu = Robolectric.buildActivity(Act_Tousu.class).setup().get();
+		type(tousu, R.id.release_ed_content, "保安夜间脱岗");
+		click(tousu, R.id.release_btn_send_baoxiu);
+		assertEquals("请选择投诉类型和地址!", ShadowToast.getTextOfLatestToast());
+		goOffline();
+		Robolectric.buildActivity(MycomplainActivity.class).setup();
+		waitForDialogClosed("complaints dialog");
+		goOffline();
+		Robolectric.buildActivity(TousuDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+		waitForDialogClosed("complaint dialog");
+		goOffline();
+		Robolectric.buildActivity(MyPingJiaActivity.class).setup();
+		waitForDialogClosed("ratings dialog");
+		goOffline();
+		Robolectric.buildActivity(PingJiaDetailActivity.class, new Intent().putExtra("id", "1").putExtra("type", "1")).setup();
+		waitForDialogClosed("rating dialog");
+		goOffline();
+		PingJiaActivity pingjia = Robolectric.buildActivity(PingJiaActivity.class,
+				new Intent().putExtra("id", "1").putExtra("type", "1")).setup().get();
+		type(pingjia, R.id.content, "师傅很专业");
+		click(pingjia, R.id.ok);
+		waitForDialogClosed("rating sent dialog");
+	}
+
+	@Test
 	public void aHandledRepairIsRatedOnceAndListedInMyRatings() throws Exception {
 		String id = fileRepair("门锁坏了");
 		server.backend.handleRepair(id);
