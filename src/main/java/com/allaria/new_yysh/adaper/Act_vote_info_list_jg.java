@@ -129,11 +129,22 @@ public class Act_vote_info_list_jg extends BaseAdapter {
 			txt_number = new TextView(context);
 			txt_number.setTextColor(Color.BLACK);
 			txt_number.setPadding(10,height_value, 0, 0);
+			viewHolder.rela = relativeLayout;
+			viewHolder.txt = txt;
+			viewHolder.bar = img;
+			viewHolder.support = mtxt;
+			viewHolder.number = txt_number;
 			
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The row's own views, whether it was just inflated or is reused.
+		relativeLayout = viewHolder.rela;
+		txt = viewHolder.txt;
+		img = viewHolder.bar;
+		mtxt = viewHolder.support;
+		txt_number = viewHolder.number;
 
 		// Only vote type "2" shows the option picture, loaded from the row's "url".
 		if (vote_type.equals("2")) {
@@ -158,6 +169,10 @@ public class Act_vote_info_list_jg extends BaseAdapter {
 		// Width is in raw pixels, 35 per vote: 4 votes give 140 px, and 0 votes give a zero-width
 		// bar.
 		lp1.width = number * 35;
+		// A reused row already holds these views: they are placed anew.
+		relativeLayout.removeView(img);
+		relativeLayout.removeView(mtxt);
+		relativeLayout.removeView(txt_number);
 		relativeLayout.addView(img, lp1);
 
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
@@ -179,6 +194,8 @@ public class Act_vote_info_list_jg extends BaseAdapter {
 		if (list.get(position).get("is_choose").toString().equals("1")) {
 
 			relativeLayout.setBackgroundResource(R.drawable.img);
+		} else {
+			relativeLayout.setBackgroundResource(0);
 		}
 
 		// Rows are centred except in picture votes.
@@ -194,5 +211,9 @@ public class Act_vote_info_list_jg extends BaseAdapter {
 		TextView txt;
 		TextView txt_value;
 		ImageView imageView;
+		RelativeLayout rela;
+		ImageView bar;
+		TextView support;
+		TextView number;
 	}
 }

@@ -189,6 +189,8 @@ public class CommunityLifeAdapter extends BaseAdapter {
 			vholder.gridView.setClickable(false);
 			vholder.gridView.setPressed(false);
 			vholder.gridView.setEnabled(false);
+		} else {
+			vholder.gridView.setAdapter(null);
 		}
 
 		vholder.layout.setOnClickListener(new View.OnClickListener() {

@@ -113,12 +113,16 @@ public class HuiListAdapter extends BaseAdapter {
 		else
 		{
 			vholder.line.setVisibility(View.GONE);
+			vholder.hcontent.setText("");
+			vholder.hnicheng.setText("");
 		}
 		
-		// Only rows with a "headPhoto" value start an image load.
+		// Only rows with a "headPhoto" value start an image load; others clear the reused view.
 		if (hd.get("headPhoto") != null)
 			imageLoader.displayImage(hd.get("headPhoto").toString(),
 					vholder.image, options, animateFirstListener);
+		else
+			imageLoader.displayImage(null, vholder.image, options, animateFirstListener);
 		
 		// Set on every bind so that a recycled button reports the position it now shows, not the
 		// one it was created for.

@@ -191,7 +191,8 @@ public class Act_Vote_info extends MActivity  {
 				 }
 				break;
 			// Parse the detail response into fields. Then post 1 (header and button state) before
-			// 5 (result counts). Both reuse the same result string.
+			// 5 (result counts). Both reuse the same result string. A reply that cannot be parsed
+			// posts neither.
 			case 0:
 				try {
 					JSONObject jsonObject=new JSONObject(result);
@@ -211,6 +212,8 @@ public class Act_Vote_info extends MActivity  {
 					 status = data.get("status").toString();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// without the detail there is nothing to show
+					break;
 				}
                 handler.sendEmptyMessage(1);
 				handler.sendEmptyMessage(5);

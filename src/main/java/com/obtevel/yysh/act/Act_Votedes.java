@@ -196,6 +196,9 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 					}
 					dlg.show();
 				break;
+			case 991:
+				dlg.dismiss();
+				break;
  			default:
 				break;
 			}
@@ -223,9 +226,12 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 				}
 				String send = Tools_send.send(Url.activitylist, nameValuePairs);
 				result=Main.decodeValue(Url.ADCD, send);
-				// Message 0 is posted only when the decoded reply is non-empty.
+				// Message 0 is posted only when the decoded reply is non-empty; else 991 closes the
+				// dialog.
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();

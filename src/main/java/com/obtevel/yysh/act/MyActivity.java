@@ -150,11 +150,13 @@ public class MyActivity extends MActivity implements RPListView.IXListViewListen
 				}
 				String json2 = Tools_send.send(Url.myactivity, params);
 
-				// result is written here and read by the handler. A null or empty reply posts
-				// nothing, so the list and dialog stay as they were.
+				// result is written here and read by the handler. A null or empty reply posts 991:
+				// the dialog closes and the list stays as it was.
 				result = Main.decodeValue(Url.ADCD, json2);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 			}
 		}).start();
@@ -239,6 +241,9 @@ public class MyActivity extends MActivity implements RPListView.IXListViewListen
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 
 			default:

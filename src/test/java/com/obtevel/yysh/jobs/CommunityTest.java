@@ -161,6 +161,10 @@ public class CommunityTest extends AppTest {
 		assertEquals("(1票)", ((TextView) ((android.view.ViewGroup) results.getAdapter().getView(1, null, results)
 				.findViewById(R.id.rela)).getChildAt(5)).getText().toString());
 		assertEquals("已有：1人参与投票", text(vote, R.id.jg_txt_znum));
+		// a result row handed back for reuse shows the option it is given
+		View reused = results.getAdapter().getView(0, results.getAdapter().getView(1, null, results), results);
+		assertEquals("方案一：增加草坪", ((TextView) reused.findViewById(R.id.jg_txt)).getText().toString());
+		assertEquals("(0票)", ((TextView) ((android.view.ViewGroup) reused.findViewById(R.id.rela)).getChildAt(5)).getText().toString());
 
 		final Act_Vote_info again = Robolectric.buildActivity(Act_Vote_info.class, open).setup().get();
 		waitFor("voted", () -> text(again, R.id.vote_btn).equals("已　投　票"));
@@ -168,6 +172,16 @@ public class CommunityTest extends AppTest {
 		again.findViewById(R.id.vote_btn).performClick();
 		waitFor("refused", () -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.backend.records("ballots").size());
+	}
+
+	@Test
+	public void failedVoteAndActivityListsCloseTheirDialogs() throws Exception {
+		goOffline();
+		Robolectric.buildActivity(Act_Votedes.class).setup();
+		waitForDialogClosed("votes dialog");
+		goOffline();
+		Robolectric.buildActivity(MyActivity.class).setup();
+		waitForDialogClosed("my activities dialog");
 	}
 
 	@Test
