@@ -41,6 +41,7 @@ import com.allaria.tloos.ImageMessage;
 import com.allaria.tloos.Tools_send;
 import com.allaria.tloos.Tools_user_info;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +206,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 				handler.sendEmptyMessage(990);
 				HashMap<String, Object> umap = Tools_user_info.get_uid(ActivityDetailActivity.this);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				String JM = "id=" + id +"&uid="+umap.get("global_id").toString();
+				String JM = "id=" + id +"&uid="+umap.get("global_id").toString()+"&page="+currpage;
 				try {
 					params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 				} catch (Exception e1) {
@@ -213,10 +214,11 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 				}
 				String json = Tools_send.send(Url.activityinfo, params);
 				result = Main.decodeValue(Url.ADCD, json);
-				// If the decoded reply is null or empty, nothing is posted and the handler never
-				// sees this request.
+				// If the decoded reply is null or empty, 991 only closes the dialog.
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 
 			}
@@ -242,11 +244,11 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 				if(fposition != null && !fposition.equals("")){//第二级回复
 					JM = "aid=" + id + "&uid=" +
 							umap.get("global_id").toString() + "&uname=" + umap.get("nick").toString() +
-							"&content=" + replyEdit.getText().toString()+"&comid="+list.get(Integer.parseInt(fposition)).get("id");
+							"&content=" + URLEncoder.encode(replyEdit.getText().toString())+"&comid="+list.get(Integer.parseInt(fposition)).get("id");
 				}else{//回复主题
 					JM = "aid=" + id + "&uid=" +
 							umap.get("global_id").toString() + "&uname=" + umap.get("nick").toString() +
-							"&content=" + tv_edit.getText().toString()+"&comid=0";
+							"&content=" + URLEncoder.encode(tv_edit.getText().toString())+"&comid=0";
 				}
 				
 				try {
@@ -258,6 +260,8 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 				result = Main.decodeValue(Url.ADCD, json);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(3);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 
 			}
@@ -398,6 +402,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 							dlg.dismiss();
 						}
 						list.clear();
+						huiListAdapter.notifyDataSetChanged();
 						break;
 					default:
 						break;
@@ -476,6 +481,9 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 
 			}

@@ -42,6 +42,7 @@ import com.allaria.tloos.Tools;
 import com.allaria.tloos.Tools_send;
 import com.allaria.tloos.Tools_user_info;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -192,7 +193,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 				handler.sendEmptyMessage(990);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-				String JM = "id=" + id;
+				String JM = "id=" + id + "&page=" + currpage;
 				try {
 					params.add(new BasicNameValuePair("data", Main.encode(
 							Url.ADCD, JM)));
@@ -202,9 +203,12 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 				String json = Tools_send.send(Url.activityinfo, params); // 上传返回数据
 				result = Main.decodeValue(Url.ADCD, json);
 
-				// Only a non-empty decoded result is passed to the UI thread.
+				// Only a non-empty decoded result is passed to the UI thread; else 991 closes the
+				// dialog.
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 
 			}
@@ -232,12 +236,12 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 					 JM = "aid=" + id + "&uid="
 							+ umap.get("global_id").toString() + "&uname="
 							+ umap.get("nick").toString() + "&content="
-							+ replyEdit.getText().toString() + "&comid="+list.get(Integer.parseInt(fposition)).get("id");
+							+ URLEncoder.encode(replyEdit.getText().toString()) + "&comid="+list.get(Integer.parseInt(fposition)).get("id");
 				} else{
 					 JM = "aid=" + id + "&uid="
 							+ umap.get("global_id").toString() + "&uname="
 							+ umap.get("nick").toString() + "&content="
-							+ tv_edit.getText().toString() + "&comid=0";
+							+ URLEncoder.encode(tv_edit.getText().toString()) + "&comid=0";
 				}
 				
 
@@ -252,6 +256,8 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(3);
+				} else {
+					handler.sendEmptyMessage(991);
 				}
 
 			}
@@ -308,7 +314,7 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 							dlg.dismiss();
 						}
 						list.clear();
-					
+						huiListAdapter.notifyDataSetChanged();
 						break;
 
 					// Code 9 is the success path. On page 1 the list is cleared so a reload
@@ -442,6 +448,9 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 					dlg.setMessage("加载中...");
 				}
 				dlg.show();
+				break;
+			case 991:
+				dlg.dismiss();
 				break;
 
 			default:

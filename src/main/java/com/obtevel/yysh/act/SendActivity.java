@@ -445,15 +445,18 @@ public class SendActivity extends Activity implements View.OnClickListener{
 					JSONObject jsonObject = new JSONObject(result);
 					int errorCode = jsonObject.getInt("errorCode");
 					switch (errorCode) {
-					// Only 15 continues to publishing; any other code is dropped without a
-					// message.
+					// Only 15 continues to publishing; any other code shows the server's message.
 					case 15:
 						imgstr=jsonObject.getString("data");
 						sendinfo();
 						break;
+					default:
+						Toast.makeText(SendActivity.this, jsonObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SendActivity.this, "上传错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:

@@ -34,6 +34,7 @@ import com.allaria.tloos.Tools_send;
 import com.allaria.tloos.Tools_user_info;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -388,7 +389,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				String JM = "uid=" + map.get("global_id").toString()
 						+ "&title="
-						+ posttitle.getText().toString()+"&content="+content.getText().toString()+"&hd_type=3"
+						+ URLEncoder.encode(posttitle.getText().toString())+"&content="+URLEncoder.encode(content.getText().toString())+"&hd_type=3"
 						+ "&images=" + imgstr;
 				try {
 					params.add(new BasicNameValuePair("data", Main.encode(
@@ -426,10 +427,12 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 						sendinfo();
 						break;
 					default:
+						Toast.makeText(SendPostActivity.this, jsonObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SendPostActivity.this, "上传错误", Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -175,7 +175,13 @@ public class CommunityTest extends AppTest {
 	}
 
 	@Test
-	public void failedVoteAndActivityListsCloseTheirDialogs() throws Exception {
+	public void failedListsAndDetailsCloseTheirDialogs() throws Exception {
+		goOffline();
+		Robolectric.buildActivity(PostDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+		waitForDialogClosed("post dialog");
+		goOffline();
+		Robolectric.buildActivity(ActivityDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+		waitForDialogClosed("event dialog");
 		goOffline();
 		Robolectric.buildActivity(Act_Votedes.class).setup();
 		waitForDialogClosed("votes dialog");
@@ -255,19 +261,21 @@ public class CommunityTest extends AppTest {
 		click(send, R.id.menu);
 		assertEquals("请填写标题!", ShadowToast.getTextOfLatestToast());
 		type(send, R.id.posttitle, "谁家的猫");
-		type(send, R.id.content, "在三号楼下");
+		type(send, R.id.content, "在三号楼下&a=1");
 		click(send, R.id.menu);
 		waitFor("posted", send::isFinishing);
 		JSONObject item = server.backend.records("items").get(server.backend.records("items").size() - 1);
 		assertEquals("3", item.getString("hd_type"));
+		assertEquals("在三号楼下&a=1", item.getString("description"));
 
 		final PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class,
 				new Intent(app, PostDetailActivity.class).putExtra("id", item.getString("id"))).setup().get();
 		waitFor("post", () -> text(post, R.id.name).equals("谁家的猫"));
-		type(post, R.id.et_huifu, "是我家的");
+		type(post, R.id.et_huifu, "是我家的&comid=9");
 		click(post, R.id.btn_huifu);
 		final ListView comments = (ListView) post.findViewById(R.id.huifulistview);
 		waitFor("reply shown", () -> comments.getAdapter().getCount() == 1);
+		assertEquals("是我家的&comid=9", server.backend.records("comments").get(0).getString("content"));
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.huifu).performClick();
 		shadowOf(app).getLatestPopupWindow().dismiss();
 		type(post, R.id.et_huifu, "白色的那只");
