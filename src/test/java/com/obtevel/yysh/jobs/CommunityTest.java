@@ -75,7 +75,7 @@ public class CommunityTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void addPhoto(ActivityController<? extends Activity> form) throws Exception {
+	private void addPhoto(ActivityController<? extends Activity> form, int color) throws Exception {
 		Activity screen = form.get();
 		GridView grid = (GridView) screen.findViewById(R.id.grid);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
@@ -83,7 +83,7 @@ public class CommunityTest extends AppTest {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		File file = new File(Environment.getExternalStorageDirectory(), "event.jpg");
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xff336699);
+		photo.eraseColor(color);
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -91,7 +91,20 @@ public class CommunityTest extends AppTest {
 		form.pause().resume();
 	}
 
-	/** Publishes an event in the 聚宝盆 category, with one photo, starting tomorrow. */
+	private static void deleteFirstPhoto(Activity screen) {
+		((GridView) screen.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	/** Two stored photos, the kept one and the one added after a delete, are not the same file. */
+	private static void assertPhotosDiffer(org.json.JSONArray tokens) throws Exception {
+		assertEquals(2, tokens.length());
+		assertFalse(java.util.Arrays.equals(
+				com.allaria.tloos.Tools_send.send_get("http://api.app.example/files/" + tokens.getString(0)).getBytes(),
+				com.allaria.tloos.Tools_send.send_get("http://api.app.example/files/" + tokens.getString(1)).getBytes()));
+	}
+
+	/** Publishes an event in the 聚宝盆 category, with two photos (one added after a delete), starting tomorrow. */
 	private String publishEvent() throws Exception {
 		ActivityController<SendActivity> form = Robolectric.buildActivity(SendActivity.class).setup();
 		SendActivity send = form.get();
@@ -107,14 +120,17 @@ public class CommunityTest extends AppTest {
 		assertEquals("结束时间必须大于开始时间!", ShadowToast.getTextOfLatestToast());
 		pickDateTime(send, R.id.endtime, 3);
 		click(send, R.id.jbp);
-		addPhoto(form);
+		addPhoto(form, 0xff336699);
+		addPhoto(form, 0xff00ff00);
+		deleteFirstPhoto(send);
+		addPhoto(form, 0xff0000ff);
 		click(send, R.id.menu);
 		waitFor("published", send::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(send).getResultCode());
 		JSONObject item = server.backend.records("items").get(server.backend.records("items").size() - 1);
 		assertEquals("1", item.getString("hd_type"));
-		assertEquals(1, item.getJSONArray("images").length());
+		assertPhotosDiffer(item.getJSONArray("images"));
 		return item.getString("id");
 	}
 
@@ -216,7 +232,7 @@ public class CommunityTest extends AppTest {
 		waitFor("detail", () -> text(detail, R.id.name).equals("周末亲子运动会"));
 		assertEquals("欢迎全家参加", text(detail, R.id.content));
 		LinearLayout images = (LinearLayout) detail.findViewById(R.id.id_horizontalScrollView).findViewById(R.id.id_gallery);
-		assertEquals(1, images.getChildCount());
+		assertEquals(2, images.getChildCount());
 		images.getChildAt(0).performClick();
 		assertEquals("Act_showimg", started(detail));
 
@@ -257,16 +273,22 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void aPostIsPublishedShownAndListedInMyActivities() throws Exception {
-		SendPostActivity send = Robolectric.buildActivity(SendPostActivity.class).setup().get();
+		ActivityController<SendPostActivity> form = Robolectric.buildActivity(SendPostActivity.class).setup();
+		SendPostActivity send = form.get();
 		click(send, R.id.menu);
 		assertEquals("请填写标题!", ShadowToast.getTextOfLatestToast());
 		type(send, R.id.posttitle, "谁家的猫");
 		type(send, R.id.content, "在三号楼下&a=1");
+		addPhoto(form, 0xff336699);
+		addPhoto(form, 0xff00ff00);
+		deleteFirstPhoto(send);
+		addPhoto(form, 0xff0000ff);
 		click(send, R.id.menu);
 		waitFor("posted", send::isFinishing);
 		JSONObject item = server.backend.records("items").get(server.backend.records("items").size() - 1);
 		assertEquals("3", item.getString("hd_type"));
 		assertEquals("在三号楼下&a=1", item.getString("description"));
+		assertPhotosDiffer(item.getJSONArray("images"));
 
 		final PostDetailActivity post = Robolectric.buildActivity(PostDetailActivity.class,
 				new Intent(app, PostDetailActivity.class).putExtra("id", item.getString("id"))).setup().get();

@@ -179,10 +179,17 @@ public class PropertyTest extends AppTest {
 		assertEquals("请输入投诉内容!", ShadowToast.getTextOfLatestToast());
 		type(tousu, R.id.release_ed_content, "保安夜间脱岗");
 		addPhoto(form, 0xff123456);
+		addPhoto(form, 0xff00ff00);
+		((GridView) tousu.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		addPhoto(form, 0xff0000ff);
 		click(tousu, R.id.release_btn_send_baoxiu);
 		waitFor("submitted", tousu::isFinishing);
 		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(MycomplainActivity.class.getName(), shadowOf(tousu).getNextStartedActivity().getComponent().getClassName());
+		JSONArray images = server.backend.records("complaints").get(0).getJSONArray("img");
+		assertNotEquals("the kept photo and the new one differ", Arrays.toString(Tools_send.send_get(images.getString(0)).getBytes()),
+				Arrays.toString(Tools_send.send_get(images.getString(1)).getBytes()));
 
 		final MycomplainActivity mine = Robolectric.buildActivity(MycomplainActivity.class).setup().get();
 		final ListView list = (ListView) mine.findViewById(R.id.listview);
@@ -194,7 +201,7 @@ public class PropertyTest extends AppTest {
 				shadowOf(mine).getNextStartedActivity()).setup().get();
 		waitFor("detail", () -> text(detail, R.id.content).equals("保安夜间脱岗"));
 		assertEquals("服务态度", text(detail, R.id.range));
-		assertEquals(1, ((LinearLayout) detail.findViewById(R.id.id_gallery)).getChildCount());
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.id_gallery)).getChildCount());
 	}
 
 	@Test
