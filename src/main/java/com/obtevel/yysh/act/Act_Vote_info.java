@@ -480,14 +480,16 @@ public class Act_Vote_info extends MActivity  {
 	 * loop moves on to the next.
 	 */
 	public void xiazai2() {
+		// The loop reads its own copy, so a choice made meanwhile cannot change it underfoot.
+		final List<Map<String, Object>> options = new ArrayList<Map<String, Object>>(list);
 		new Thread(new Runnable() {
 		    @Override
 		    public void run() {
-		        for(int i=0;i<list.size();i++){
+		        for(int i=0;i<options.size();i++){
 		            URL myFileUrl =null;
 		            bitmap2 = null;
 		            try {
-		                myFileUrl = new URL(list.get(i).get("url").toString());
+		                myFileUrl = new URL(options.get(i).get("url").toString());
 		            } catch (MalformedURLException e) {
 		                e.printStackTrace();
 		            }
@@ -500,7 +502,7 @@ public class Act_Vote_info extends MActivity  {
 		                bitmap2 = BitmapFactory.decodeStream(is);
 		                is.close();
 		                SDCardTools.saveBitmap2file(bitmap2,"VOTE_"+id+String.valueOf(i)+".jpg");//缓存投票选项图片
-		                if(list.size()==i+1){
+		                if(options.size()==i+1){
 		                    handler.sendEmptyMessage(12);
 		                }
 		            }catch(Exception e){

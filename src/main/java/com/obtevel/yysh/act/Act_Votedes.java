@@ -44,7 +44,6 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 	private CommunityLifeAdapter adapter;
 	private List<Map<String, Object>> list;
 	private ProgressDialog dlg;
-	private String result;
 	private int count;
 	private int hd_type;
 	
@@ -111,8 +110,8 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 
 	
 	/**
-	 * Runs on the thread that created the activity and reads the result field written by the
-	 * worker thread in getinfo.
+	 * Runs on the thread that created the activity and reads the reply that the worker thread in
+	 * getinfo hands over with message 0.
 	 */
 	Handler handler=new Handler(){
 		@Override
@@ -123,7 +122,7 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 					dlg.dismiss();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					String errorMessage = jsonObject.getString("errorMessage");
 					int errorCode = jsonObject.getInt("errorCode");
 					// Only the first page clears the list, so a refresh replaces the rows while
@@ -225,11 +224,11 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 					e1.printStackTrace();
 				}
 				String send = Tools_send.send(Url.activitylist, nameValuePairs);
-				result=Main.decodeValue(Url.ADCD, send);
+				String result=Main.decodeValue(Url.ADCD, send);
 				// Message 0 is posted only when the decoded reply is non-empty; else 991 closes the
 				// dialog.
 				if(result!=null&&!result.equals("")){
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				}else{
 					handler.sendEmptyMessage(991);
 				}

@@ -69,7 +69,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 	private int mLastY;
 	private int count;
 	private int currpage = 1;
-	private String tid, result, id;
+	private String tid, id;
 	private Map<String, Object> map;
 	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	
@@ -213,10 +213,10 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					e1.printStackTrace();
 				}
 				String json = Tools_send.send(Url.activityinfo, params);
-				result = Main.decodeValue(Url.ADCD, json);
+				String result = Main.decodeValue(Url.ADCD, json);
 				// If the decoded reply is null or empty, 991 only closes the dialog.
 				if (result != null && !result.equals("")) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(991);
 				}
@@ -257,9 +257,9 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					e1.printStackTrace();
 				}
 				String json = Tools_send.send(Url.huifu, params);
-				result = Main.decodeValue(Url.ADCD, json);
+				String result = Main.decodeValue(Url.ADCD, json);
 				if (result != null && !result.equals("")) {
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, result).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(991);
 				}
@@ -286,9 +286,9 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					e1.printStackTrace();
 				}
 				String json = Tools_send.send(Url.activity, params);
-				result = Main.decodeValue(Url.ADCD, json);
+				String result = Main.decodeValue(Url.ADCD, json);
 				if (result != null && !result.equals("")) {
-					handler.sendEmptyMessage(4);
+					handler.obtainMessage(4, result).sendToTarget();
 				}
 
 			}
@@ -299,15 +299,15 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 	/**
 	 * Worker threads post here so all view updates run on the main thread. The codes are: 990
 	 * shows the progress dialog, 0 is the detail reply, 3 is the reply result and 4 is the join
-	 * result. Each worker stores its decoded reply in the shared field result before posting, and
-	 * the handler reads it from there.
+	 * result. Each worker hands its decoded reply over with its message, and the handler reads it
+	 * from there.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int errorCode = jsonObject.getInt("errorCode");
 					String errorMessage = jsonObject.getString("errorMessage");
 					// ifjoin and state are read before errorCode is checked, so every reply, error
@@ -425,7 +425,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					dlg.dismiss();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int errorCode = jsonObject.getInt("errorCode");
 					String errorMessage = jsonObject.getString("errorMessage");
 					Toast.makeText(ActivityDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 					dlg.dismiss();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int errorCode = jsonObject.getInt("errorCode");
 					String errorMessage = jsonObject.getString("errorMessage");
 					Toast.makeText(ActivityDetailActivity.this, errorMessage, Toast.LENGTH_SHORT).show();

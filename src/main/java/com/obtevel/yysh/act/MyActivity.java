@@ -56,7 +56,6 @@ public class MyActivity extends MActivity implements RPListView.IXListViewListen
 	private int count;
 	private int hd_type;
 
-	private String result;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,11 +149,11 @@ public class MyActivity extends MActivity implements RPListView.IXListViewListen
 				}
 				String json2 = Tools_send.send(Url.myactivity, params);
 
-				// result is written here and read by the handler. A null or empty reply posts 991:
-				// the dialog closes and the list stays as it was.
-				result = Main.decodeValue(Url.ADCD, json2);
+				// The reply travels with its message, so overlapping loads each parse their own. A
+				// null or empty reply posts 991: the dialog closes and the list stays as it was.
+				String result = Main.decodeValue(Url.ADCD, json2);
 				if (result != null && !result.equals("")) {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, result).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(991);
 				}
@@ -170,7 +169,7 @@ public class MyActivity extends MActivity implements RPListView.IXListViewListen
 					dlg.dismiss();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(result);
+					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					String eer = jsonObject.getString("errorMessage");
 					int errorCode = jsonObject.getInt("errorCode");
 					// Page 1 clears the list before the code is checked, so a refresh that gets an

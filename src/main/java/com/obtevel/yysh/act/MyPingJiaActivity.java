@@ -45,7 +45,6 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 	private MyPingjiaAdapter adapter;
 	private List<Map<String, Object>> list;
 	private MyPingjiaActivity_inter myPingjiaActivity_inter;
-	private String result;
 	/**
 	 * Selects the repair (1) or complaint (2) tab. It is sent with each request and passed on to
 	 * the detail screen.
@@ -131,6 +130,7 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 	}
 	//获取评价列表
 	private void getinfo() {
+		final int tab = type;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -139,9 +139,9 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 			HashMap<String, Object> map = Tools_user_info.get_uid(MyPingJiaActivity.this);		
 			// Argument order here is global_id, type, page. This differs from the pay-fee call,
 			// which also sends is_yezhu.
-			result= myPingjiaActivity_inter.add_comment(map.get("global_id").toString(),String.valueOf(type),String.valueOf(currpage));
+			String result= myPingjiaActivity_inter.add_comment(map.get("global_id").toString(),String.valueOf(tab),String.valueOf(currpage));
 			if(result!=null&&!result.equals("")){
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, tab, 0, result).sendToTarget();
 			}else{
 				handler.sendEmptyMessage(991);
 			}
@@ -155,9 +155,13 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 				if(dlg!=null&&dlg.isShowing()){
 					dlg.dismiss();
 				}
+				// A reply for a tab that is no longer chosen is dropped.
+				if (msg.arg1 != type) {
+					break;
+				}
 				JSONObject jsonObject;
 				try {
-					jsonObject = new JSONObject(result);
+					jsonObject = new JSONObject((String) msg.obj);
 					String errorMessage=jsonObject.getString("errorMessage");
 				      int errorCode=jsonObject.getInt("errorCode");
 				     count=jsonObject.getInt("total");

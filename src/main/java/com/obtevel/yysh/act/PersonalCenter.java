@@ -57,7 +57,7 @@ public class PersonalCenter extends Activity implements View.OnClickListener{
 	private RelativeLayout backlayout,personset;
 	private TextView title,tv_yue,tv_jifen,tv_name,tv_jibie;
 	
-	private String result, tag,headPhoto;
+	private String tag,headPhoto;
 	private HashMap<String, Object> user_accounts;
 
 protected void onCreate(Bundle savedInstanceState) {
@@ -131,9 +131,9 @@ public void get_jifen(){
 				e.printStackTrace();
 			}
 			String jso2n = Tools_send.send(Url.user_jifen, data);
-			result = Main.decodeValue(Url.ADCD, jso2n);
+			String result = Main.decodeValue(Url.ADCD, jso2n);
 			if(result!=null&&!result.equals("")){
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, result).sendToTarget();
 			}
 		}
 	}).start();
@@ -145,7 +145,7 @@ Handler handler = new Handler(){
 		switch (msg.what) {
 		case 0:
 			try {
-				JSONObject joJsonObject = new JSONObject(result);
+				JSONObject joJsonObject = new JSONObject((String) msg.obj);
 				String msg2 = joJsonObject.get("errorMessage").toString();
 				int errcode = joJsonObject.getInt("errorCode");
 				switch (errcode) {
@@ -167,7 +167,7 @@ Handler handler = new Handler(){
 			break;
 		case 1:
 			try {
-				JSONObject jsonObject = new JSONObject(result);
+				JSONObject jsonObject = new JSONObject((String) msg.obj);
 				int errorCode = jsonObject.getInt("errorCode");
 				String errorMessage = jsonObject.get("errorMessage").toString();
 				Toast.makeText(PersonalCenter.this, errorMessage, 0).show();
@@ -575,9 +575,9 @@ public void send_touxiang(final String uid, final File file) {
 				HttpClient client = new DefaultHttpClient();
 				httpPost.setEntity(multipartEntity);
 				response = client.execute(httpPost);
-				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if(result!=null&&!result.equals("")){
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, result).sendToTarget();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
