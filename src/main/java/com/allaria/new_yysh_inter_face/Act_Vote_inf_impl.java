@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Act_Vote_inf_impl implements Act_Vote_inf_inter{
 
 	@Override
-	public String add_comment(String id, String uid) {
+	public String get_vote_info(String id, String uid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		String JM="id="+id+"&uid="+uid;

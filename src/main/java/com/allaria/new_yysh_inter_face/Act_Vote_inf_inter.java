@@ -2,5 +2,5 @@ package com.allaria.new_yysh_inter_face;
 
 public interface Act_Vote_inf_inter {
 
-	public String add_comment(String id,String uid);//获取投票活动的信息详情
+	public String get_vote_info(String id,String uid);//获取投票活动的信息详情
 }

@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class AgreementActivity_impl implements AgreementActivity_inter{
 
 	@Override
-	public String add_comment(String uid) {
+	public String get_agreement(String uid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("id", uid));

@@ -6,5 +6,5 @@ public interface AgreementActivity_inter {
 	 * @param uid
 	 * @return
 	 */
-	public String add_comment(String uid);//获取协议
+	public String get_agreement(String uid);//获取协议
 }

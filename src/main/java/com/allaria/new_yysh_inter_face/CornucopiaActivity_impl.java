@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CornucopiaActivity_impl implements CornucopiaActivity_inter {
 
 	@Override
-	public String add_comment(String page, String hd_type) {
+	public String get_activity_list(String page, String hd_type) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		

@@ -7,5 +7,5 @@ public interface CornucopiaActivity_inter {
 	 * @param hd_type 活动类型 
 	 * @return
 	 */
-public String add_comment(String page,String hd_type);
+public String get_activity_list(String page,String hd_type);
 }

@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Feedback_impl implements Feedback_inter {
 
 	@Override
-	public String add_comment(String uid, String content, String img1, String img2, String telephone) {
+	public String send_feedback(String uid, String content, String img1, String img2, String telephone) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", uid));
 		params.add(new BasicNameValuePair("content", content));

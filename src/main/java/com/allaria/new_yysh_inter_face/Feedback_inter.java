@@ -1,5 +1,5 @@
 package com.allaria.new_yysh_inter_face;
 
 public interface Feedback_inter {
-public String add_comment(String uid,String content,String img1,String img2,String telephone);
+public String send_feedback(String uid,String content,String img1,String img2,String telephone);
 }

@@ -2,5 +2,5 @@ package com.allaria.new_yysh_inter_face;
 
 public interface Get_weather_inter {
 
-	public String get_wether(Double ng,Double at);
+	public String get_weather(Double ng,Double at);
 }

@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Get_wether_impl implements Get_weather_inter {
 
 	@Override
-	public String get_wether(Double ng,Double at) {
+	public String get_weather(Double ng,Double at) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 	
 		params.add(new BasicNameValuePair("ng", String.valueOf(ng)));

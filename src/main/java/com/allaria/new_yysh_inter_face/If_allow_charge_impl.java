@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class If_allow_charge_impl implements If_allow_charge_inter {
 
 	@Override
-	public String add_comment(String ids,String is_yezhu,String totalmoney,String roomcode,String sn_prices,String global_id) {
+	public String if_allow_charge(String ids,String is_yezhu,String totalmoney,String roomcode,String sn_prices,String global_id) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		

@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class LoginActivity_impl implements LoginActivity_inter{
 
 	@Override
-	public String add_comment(String moblieNumber, String password) {
+	public String login(String moblieNumber, String password) {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		

@@ -2,5 +2,5 @@ package com.allaria.new_yysh_inter_face;
 
 public interface LoginActivity_inter {
 
-	public String add_comment(String moblieNumber, String password);
+	public String login(String moblieNumber, String password);
 }

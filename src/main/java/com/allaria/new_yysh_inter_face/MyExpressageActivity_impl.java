@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyExpressageActivity_impl implements MyExpressageActivity_inter {
 
 	@Override
-	public String add_comment(String uid, String type,String start,String end,String page) {
+	public String get_expressage_list(String uid, String type,String start,String end,String page) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", uid));
 		params.add(new BasicNameValuePair("type", type));

@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyPayfeeActivity_impl implements MyPayfeeActivity_inter {
 
 	@Override
-	public String add_comment(String global_id, String is_yezhu, String page,
+	public String get_payfee_list(String global_id, String is_yezhu, String page,
 			String type) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		

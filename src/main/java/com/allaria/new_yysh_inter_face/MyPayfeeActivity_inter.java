@@ -9,5 +9,5 @@ public interface MyPayfeeActivity_inter {
 	 * @param type 类型
 	 * @return
 	 */
-	public String add_comment(String global_id, String is_yezhu,String page ,String type);//获取我的缴费信息
+	public String get_payfee_list(String global_id, String is_yezhu,String page ,String type);//获取我的缴费信息
 }

@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyPingjiaActivity_impl implements MyPingjiaActivity_inter {
 
 	@Override
-	public String add_comment(String global_id, String type, String page) {
+	public String get_pingjia_list(String global_id, String type, String page) {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 	

@@ -8,5 +8,5 @@ public interface MyPingjiaActivity_inter {
 	 * @param page 页数
 	 * @return
 	 */
-	public String add_comment(String global_id,String type,String page);//获取我的评论列表
+	public String get_pingjia_list(String global_id,String type,String page);//获取我的评论列表
 }

@@ -8,5 +8,5 @@ public interface MyRepairsActivity_inter {
 	 * @param is_yezhu 业主或者住户
 	 * @return
 	 */
-	public String add_comment(String mobile ,String page,String is_yezhu);//获取维修列表
+	public String get_repairs_list(String mobile ,String page,String is_yezhu);//获取维修列表
 }

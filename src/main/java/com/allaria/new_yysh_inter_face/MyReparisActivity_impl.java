@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MyReparisActivity_impl implements MyRepairsActivity_inter{
 
 	@Override
-	public String add_comment(String mobile, String page, String is_yezhu) {
+	public String get_repairs_list(String mobile, String page, String is_yezhu) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		String JM="mobile="+mobile+"&page="+page+"&is_yezhu="+is_yezhu;

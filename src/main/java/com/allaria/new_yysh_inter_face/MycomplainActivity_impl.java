@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MycomplainActivity_impl implements MycomplainActivity_inter {
 
 	@Override
-	public String add_comment(String moblie, String page, String is_yezhu) {
+	public String get_complain_list(String moblie, String page, String is_yezhu) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "mobile", although the argument is named moblie.
 		String JM = "mobile="+param(moblie)+"&page="+param(page)+"&is_yezhu="+param(is_yezhu);

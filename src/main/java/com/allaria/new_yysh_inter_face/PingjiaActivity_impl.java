@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PingjiaActivity_impl implements PingjiaActivity_inter {
 
 	@Override
-	public String add_comment(String global_id,String type,String typeid,String handle,String attitude,String materials,String money,String visit,String score,String opinion) {
+	public String send_pingjia(String global_id,String type,String typeid,String handle,String attitude,String materials,String money,String visit,String score,String opinion) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Each value is escaped before joining. For example, an opinion of "a b&c" becomes
 		// "a+b%26c", so the & stays inside the opinion.

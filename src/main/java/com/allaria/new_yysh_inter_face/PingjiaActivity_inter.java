@@ -1,5 +1,5 @@
 package com.allaria.new_yysh_inter_face;
 
 public interface PingjiaActivity_inter {
-public String add_comment(String global_id,String type,String typeid,String handle,String attitude,String materials,String money,String visit,String score,String opinion);
+public String send_pingjia(String global_id,String type,String typeid,String handle,String attitude,String materials,String money,String visit,String score,String opinion);
 }

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class PingjiaDetailActivity_impl implements PingjiaDetailActivity_inter {
 
 	@Override
-	public String add_comment(String moblie, String infoid,String type,String typeid) {
+	public String get_pingjia_detail(String moblie, String infoid,String type,String typeid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "mobile", not the argument's spelling moblie.
 		String JM = "mobile="+param(moblie)+"&infoid="+param(infoid)+"&type="+param(type)+"&typeid="+param(typeid);

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class RegisterActivity_impl implements RegisterActivity_inter {
 
 	@Override
-	public String add_comment(String moblieNumber, String password,
+	public String register(String moblieNumber, String password,
 			String verificationCode, String email) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "moblieNumber", spelled exactly as it is here.

@@ -4,5 +4,5 @@ package com.allaria.new_yysh_inter_face;
  * Returns the registration reply after the implementation has decoded it.
  */
 public interface RegisterActivity_inter {
-	public String add_comment(String moblieNumber,String password,String verificationCode,String email);
+	public String register(String moblieNumber,String password,String verificationCode,String email);
 }

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Repairtype_impl implements Repairtype_inter {
 
 	@Override
-	public String add_comment(String is_yezhu, String module) {
+	public String get_repairtype(String is_yezhu, String module) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Both values are escaped, so an & or = inside them cannot add extra keys.
 		String JM = "is_yezhu="+param(is_yezhu)+"&module="+param(module);

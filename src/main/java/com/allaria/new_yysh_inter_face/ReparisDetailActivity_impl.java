@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ReparisDetailActivity_impl implements RepairsDetailActivity_inter {
 
 	@Override
-	public String add_comment(String moblie, String id,String is_yezhu) {
+	public String get_repairs_detail(String moblie, String id,String is_yezhu) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "mobile", not the argument's spelling moblie.
 		String JM = "mobile="+param(moblie)+"&id="+param(id)+"&is_yezhu="+param(is_yezhu);

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TousuDetailActivity_impl implements TousuDetailActivity_inter {
 
 	@Override
-	public String add_comment(String moblie, String id) {
+	public String get_tousu_detail(String moblie, String id) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is "mobile" whatever the argument's spelling.
 		String JM = "mobile="+param(moblie)+"&id="+param(id);

@@ -7,5 +7,5 @@ public interface User_mycity {
 	/*
 	 *  获取所有城市信息
 	 */
-	public String add_comment(String uid);
+	public String get_mycity(String uid);
 }

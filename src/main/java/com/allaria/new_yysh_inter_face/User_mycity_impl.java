@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class User_mycity_impl implements User_mycity {
 
 	@Override
-	public String add_comment(String uid) {
+	public String get_mycity(String uid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// A null uid is sent as "uid=null", because String.valueOf yields the text "null".
 		String JM = "uid=" + param(uid);

@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class User_mycommunity_impl implements User_mycommunity_inter {
 
 	@Override
-	public String add_comment(String uid, String cityid) {
+	public String get_mycommunity(String uid, String cityid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Both values are escaped, so an & in either one cannot create a third key.
 		String JM = "uid=" + param(uid) + "&cityid=" + param(cityid);

@@ -9,5 +9,5 @@ public interface User_mycommunity_inter {
 	 * 
 	 * @Params uid 用户id cityid 已选城市id
 	 */
-	public String add_comment(String uid, String cityid);
+	public String get_mycommunity(String uid, String cityid);
 }

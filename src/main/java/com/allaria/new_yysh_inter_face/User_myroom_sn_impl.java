@@ -20,7 +20,7 @@ public class User_myroom_sn_impl implements User_myroom_sn_inter {
 
 
 	@Override
-	public String add_comment(String uid, String mobile, String is_yezhu,
+	public String get_myroom_sn(String uid, String mobile, String is_yezhu,
 			String projectcode) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Only the values are escaped. The key names are fixed text and must match what the server

@@ -10,5 +10,5 @@ public interface User_myroom_sn_inter {
 	 * @Params uid 用户id mobile 手机号 is_yezhu 业主租客标志
 	 * projectcode 小区编号
 	 */
-	public String add_comment(String uid,String mobile,String is_yezhu,String projectcode);
+	public String get_myroom_sn(String uid,String mobile,String is_yezhu,String projectcode);
 }

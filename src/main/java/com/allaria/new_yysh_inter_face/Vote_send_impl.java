@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Vote_send_impl implements Vote_send_inter {
 
 	@Override
-	public String add_comment(String uid, String is_yezhu, String area,
+	public String send_vote(String uid, String is_yezhu, String area,
 			String options_id, String options_name, String vote_id) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// options_name is escaped like the rest, so a name holding & or spaces arrives as one

@@ -14,5 +14,5 @@ public interface Vote_send_inter {
 	 * {options_name}1 
 	 * {vote_id}1
 	 */
-	public String add_comment(String uid, String is_yezhu,String area,String options_id,String options_name,String vote_id);
+	public String send_vote(String uid, String is_yezhu,String area,String options_id,String options_name,String vote_id);
 }

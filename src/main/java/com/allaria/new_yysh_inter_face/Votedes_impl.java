@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Votedes_impl implements Votedes_inter {
 
 	@Override
-	public String add_comment(String uid, String is_yezhu, String area,String page) {
+	public String get_votedes(String uid, String is_yezhu, String area,String page) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// page is sent as text. Any number format is left to the caller.
 		String JM = "uid="+param(uid)+"&is_yezhu="+param(is_yezhu)+"&area="+param(area)+"&page="+param(page);

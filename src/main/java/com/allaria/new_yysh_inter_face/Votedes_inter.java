@@ -12,5 +12,5 @@ public interface Votedes_inter {
 	 * {area} 
 	 * {page}
 	 */
-	public String add_comment(String uid, String is_yezhu,String area,String page);
+	public String get_votedes(String uid, String is_yezhu,String area,String page);
 }

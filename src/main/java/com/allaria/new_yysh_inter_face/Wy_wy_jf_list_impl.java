@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Wy_wy_jf_list_impl implements Wy_wy_jf_list_inter {
 
 	@Override
-	public String add_comment(String roomid, String is_yezhu) {
+	public String get_wy_jf_list(String roomid, String is_yezhu) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// Both values are escaped before they are joined into one query string.
 		String JM = "roomid="+param(roomid)+"&is_yezhu="+param(is_yezhu);

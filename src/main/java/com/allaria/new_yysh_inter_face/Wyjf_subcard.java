@@ -9,5 +9,5 @@ public interface Wyjf_subcard {
 	 * @Params orderid 订单编号 global_id 用户id money 金额
 	 * {orderid}11 {global_id}1 {money}0.01
 	 */
-	public String add_comment(String orderid, String global_id, String money);
+	public String pay(String orderid, String global_id, String money);
 }

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Wyjf_subcard_impl implements Wyjf_subcard {
 
 	@Override
-	public String add_comment(String orderid,  String global_id, String money) {
+	public String pay(String orderid,  String global_id, String money) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// money is escaped as text, so "0.01" is sent unchanged as 0.01.
 		String JM = "orderid="+param(orderid)+"&global_id="+param(global_id)+"&money="+param(money);

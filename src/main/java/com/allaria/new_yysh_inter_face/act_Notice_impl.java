@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class act_Notice_impl implements act_Notice_inter {
 
 	@Override
-	public String add_comment(String page, String lat, String lnt,
+	public String get_notice(String page, String lat, String lnt,
 			String cityid, String communityid,String is_yezhu) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The key on the wire is spelled "lnt", as here. Coordinates are sent as the caller's text

@@ -7,7 +7,7 @@ public interface act_Notice_inter {
 	/*
 	 * 获取活动公告列表
 	 */
-	public String add_comment(String page,String lat,String lnt,String cityid,String communityid,String is_yezhu);
+	public String get_notice(String page,String lat,String lnt,String cityid,String communityid,String is_yezhu);
 	
 	
 }

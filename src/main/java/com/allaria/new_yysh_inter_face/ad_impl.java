@@ -17,7 +17,7 @@ public class ad_impl implements ad_inter {
 
 
 	@Override
-	public String add_comment(String moduleid) {
+	public String get_ad(String moduleid) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// this request is sent unencrypted and returned as received
 		params.add(new BasicNameValuePair("moduleid",moduleid));

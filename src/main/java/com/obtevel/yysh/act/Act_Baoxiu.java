@@ -770,7 +770,7 @@ public class Act_Baoxiu extends MActivity {
 				HashMap<String, Object> user_accounts = Tools_user_info
 						.get_uid(Act_Baoxiu.this);
 				String is_yezhu = (String) user_accounts.get("is_yezhu");
-				fanhui_1 = repairtype_inter.add_comment(is_yezhu, "2");
+				fanhui_1 = repairtype_inter.get_repairtype(is_yezhu, "2");
 				if (fanhui_1 != null && !fanhui_1.equals("")) {
 					handler.sendEmptyMessage(4);
 				}

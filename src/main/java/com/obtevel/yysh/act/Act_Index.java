@@ -238,7 +238,7 @@ public class Act_Index extends MActivity {
 	@Override
 	protected void getView() {
 		ad_inters = new ad_impl();
-		get_weather = new Get_wether_impl();
+		get_weather_inter = new Get_wether_impl();
 		weather_img = (ImageView) findViewById(R.id.weather_img);
 		singn = (ImageView) findViewById(R.id.singn);
 		weather_vlaue = (TextView) findViewById(R.id.weather_vlaue);
@@ -320,7 +320,7 @@ public class Act_Index extends MActivity {
 				if (result == null || result.equals("")) {
 					handler.sendEmptyMessage(990);
 				}
-				result = ad_inters.add_comment("1");
+				result = ad_inters.get_ad("1");
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);// 接口返回的
 				} else {
@@ -485,7 +485,7 @@ public class Act_Index extends MActivity {
 	};
 
 	private String result;
-	private Get_weather_inter get_weather;
+	private Get_weather_inter get_weather_inter;
 	private String json_weather;
 	private String weather;
 	private String temperature;
@@ -521,7 +521,7 @@ public class Act_Index extends MActivity {
 
 			@Override
 			public void run() {
-				json_weather = get_weather.get_wether(lnt, lat);
+				json_weather = get_weather_inter.get_weather(lnt, lat);
 				if (json_weather != null && !json_weather.equals("")) {
 					handler.sendEmptyMessage(2);
 				}

@@ -313,7 +313,7 @@ public class Act_Tousu extends MActivity {
 
 				// fanhui_1 is written on this worker thread and read in handler case 4 on the main
 				// thread. Message 4 is sent only for a non-empty reply.
-				fanhui_1 = repairtype_inter.add_comment(is_yezhu,"1");
+				fanhui_1 = repairtype_inter.get_repairtype(is_yezhu,"1");
 				if (fanhui_1 != null && !fanhui_1.equals("")) {
 					handler.sendEmptyMessage(4);
 				}

@@ -418,7 +418,7 @@ public class Act_Vote_info extends MActivity  {
 			@Override
 			public void run() {
 				String uid = (String) Tools_user_info.get_uid(Act_Vote_info.this).get("uid");
-				result = act_Vote_inf_inter.add_comment(id,uid);
+				result = act_Vote_inf_inter.get_vote_info(id,uid);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				}
@@ -439,7 +439,7 @@ public class Act_Vote_info extends MActivity  {
 				    String uid = (String) user.get("uid");
 				    String is_yezhu = (String) user.get("is_yezhu");
 					// A null or empty reply posts nothing, so the results view is not shown.
-					json = vote_send_inter.add_comment(uid,is_yezhu,projectcode,ids,alts,id);
+					json = vote_send_inter.send_vote(uid,is_yezhu,projectcode,ids,alts,id);
 				if (json != null && !json.equals("")) {
 					handler.sendEmptyMessage(10);
 				}

@@ -48,7 +48,7 @@ public class Act_Wyjf_pay extends Activity implements View.OnClickListener {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						result = subcard.add_comment(order_no, global_id, price);
+						result = subcard.pay(order_no, global_id, price);
 						if (result != null && !result.equals("")) {
 							handler.sendEmptyMessage(0);
 						}

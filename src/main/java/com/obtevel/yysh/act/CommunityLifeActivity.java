@@ -202,7 +202,7 @@ public class CommunityLifeActivity extends Activity implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = cornucopia_inter.add_comment(page, String.valueOf(type));
+				String result = cornucopia_inter.get_activity_list(page, String.valueOf(type));
 				if (result != null && !result.equals("")) {
 					handler.obtainMessage(0, type, 0, result).sendToTarget();
 				}

@@ -35,7 +35,7 @@ public class ExpressageActivity extends Activity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = agreement_inter.add_comment(uid);
+				result = agreement_inter.get_agreement(uid);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				}

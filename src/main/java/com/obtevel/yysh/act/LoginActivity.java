@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 
-				result = loginActivity_inter.add_comment(moblieNumber_v, password);
+				result = loginActivity_inter.login(moblieNumber_v, password);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				}

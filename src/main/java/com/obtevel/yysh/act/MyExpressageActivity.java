@@ -94,7 +94,7 @@ public class MyExpressageActivity extends Activity implements View.OnClickListen
 				handler.sendEmptyMessage(990);
 				// Runs on the worker thread with the current type and page. The handler gets
 				// message 0 for a non-empty result, else 991, which closes the dialog.
-				result = myExpressageActivity_inter.add_comment(
+				result = myExpressageActivity_inter.get_expressage_list(
 						Tools_user_info.get_uid(MyExpressageActivity.this)
 								.get("uid").toString(), type + "", "", "",
 						currpage + "");

@@ -90,7 +90,7 @@ public class MyPayFeeActivity extends Activity implements View.OnClickListener,R
 			handler.sendEmptyMessage(990);	
 			HashMap<String, Object> map = Tools_user_info.get_uid(MyPayFeeActivity.this);		
 			// result is a field written here and read by the handler's case 0.
-			result= inter.add_comment(map.get("global_id").toString(),map.get("is_yezhu").toString(),String.valueOf(currpage),String.valueOf(type));
+			result= inter.get_payfee_list(map.get("global_id").toString(),map.get("is_yezhu").toString(),String.valueOf(currpage),String.valueOf(type));
 			if(result!=null&&!result.equals("")){
 				handler.sendEmptyMessage(0);
 			}else{

@@ -139,7 +139,7 @@ public class MyPingJiaActivity extends Activity implements View.OnClickListener,
 			HashMap<String, Object> map = Tools_user_info.get_uid(MyPingJiaActivity.this);		
 			// Argument order here is global_id, type, page. This differs from the pay-fee call,
 			// which also sends is_yezhu.
-			String result= myPingjiaActivity_inter.add_comment(map.get("global_id").toString(),String.valueOf(tab),String.valueOf(currpage));
+			String result= myPingjiaActivity_inter.get_pingjia_list(map.get("global_id").toString(),String.valueOf(tab),String.valueOf(currpage));
 			if(result!=null&&!result.equals("")){
 				handler.obtainMessage(0, tab, 0, result).sendToTarget();
 			}else{

@@ -165,7 +165,7 @@ public class MycomplainActivity extends Activity implements
 						.get_uid(MycomplainActivity.this);
 				// result is written on this worker thread and read later by the handler on the UI
 				// thread.
-				result = myRepairsActivity_inter.add_comment(users.get("phone")
+				result = myRepairsActivity_inter.get_complain_list(users.get("phone")
 						.toString(), String.valueOf(currpage), users.get("is_yezhu").toString());
 				// Only a non-empty response is handed to the UI thread; otherwise 991 closes the
 				// dialog.

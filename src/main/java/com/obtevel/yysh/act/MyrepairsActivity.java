@@ -165,7 +165,7 @@ public class MyrepairsActivity extends Activity implements
 				handler.sendEmptyMessage(990);
 				HashMap<String, Object> users = Tools_user_info
 						.get_uid(MyrepairsActivity.this);
-				result = myRepairsActivity_inter.add_comment(users.get("phone")
+				result = myRepairsActivity_inter.get_repairs_list(users.get("phone")
 						.toString(), String.valueOf(currpage), users.get("is_yezhu").toString());
 				// An empty or null response posts 991, which closes the dialog.
 				if (result != null && !result.equals(""))

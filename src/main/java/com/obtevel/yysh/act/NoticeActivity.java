@@ -265,7 +265,7 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 				String is_yezhu = (String) users.get("is_yezhu");
 				// MyLocationListenner_2.lat and lnt are read at the moment the request runs. The
 				// fourth argument is always empty.
-				result = act_notice_inter.add_comment(String
+				result = act_notice_inter.get_notice(String
 						.valueOf(currentPage), String.valueOf(MyLocationListenner_2.lat),
 						String.valueOf(MyLocationListenner_2.lnt), "",
 						projectcode, is_yezhu);

@@ -178,7 +178,7 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(990);
 				// This needs a "global_id" entry in the stored user map.
 				HashMap<String, Object> user_accounts = Tools_user_info.get_uid(PingJiaActivity.this);
-				result = pngjiaActivity_inter.add_comment(user_accounts.get("global_id").toString(),type,id,String.valueOf(jsvalue),
+				result = pngjiaActivity_inter.send_pingjia(user_accounts.get("global_id").toString(),type,id,String.valueOf(jsvalue),
 						String.valueOf(myvalue),String.valueOf(clvalue),String.valueOf(fyvalue),String.valueOf(hfvalue),
 						String.valueOf(rating_value),content.getText().toString());
 				// A null or empty response posts 991, which dismisses the dialog.

@@ -113,7 +113,7 @@ public class PingJiaDetailActivity extends Activity implements View.OnClickListe
 				HashMap<String, Object> users = Tools_user_info.get_uid(PingJiaDetailActivity.this);
 				// This lookup uses the "phone" entry of the stored user map, not "global_id". The
 				// arguments are passed in the order id, type, typeid.
-				result = inter.add_comment(users.get("phone").toString(), id,type,typeid);
+				result = inter.get_pingjia_detail(users.get("phone").toString(), id,type,typeid);
 				// A null or empty reply posts 991, which dismisses the dialog.
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);

@@ -112,7 +112,7 @@ public class RegisterActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result=registerActivity_inter.add_comment(user_string, pass_string,
+				result=registerActivity_inter.register(user_string, pass_string,
 						message_string,"");
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);

@@ -124,7 +124,7 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 			public void run() {
 				handler.sendEmptyMessage(990);
 				HashMap<String , Object>users=Tools_user_info.get_uid(RepairsDetailActivity.this);
-				result=inter.add_comment(users.get("phone").toString(), id,users.get("is_yezhu").toString());
+				result=inter.get_repairs_detail(users.get("phone").toString(), id,users.get("is_yezhu").toString());
 				if(result!=null&&!result.equals("")){
 					handler.sendEmptyMessage(0);
 				}else{

@@ -146,7 +146,7 @@ public class SuggestActivity extends Activity {
 				uid = (String) user_accounts.get("uid");
 				mobile = (String) user_accounts.get("phone");
 				name = (String) user_accounts.get("name");
-				result = feedback_inter.add_comment(uid, content, "", "",
+				result = feedback_inter.send_feedback(uid, content, "", "",
 						mobile);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);

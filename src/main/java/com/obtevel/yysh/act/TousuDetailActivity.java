@@ -140,7 +140,7 @@ public class TousuDetailActivity extends Activity implements View.OnClickListene
 				handler.sendEmptyMessage(990);
 				HashMap<String, Object> users = Tools_user_info.get_uid(TousuDetailActivity.this);
 				// Looks up the complaint by the stored user's phone and the id extra.
-				result = inter.add_comment(users.get("phone").toString(), id);
+				result = inter.get_tousu_detail(users.get("phone").toString(), id);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				} else {

@@ -599,7 +599,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			    	String phone  = (String) user_accounts.get("phone");
 			    	String is_yezhu  = (String) user_accounts.get("is_yezhu");
 			    	String projectcode  = (String) Address_shared.get_user_address(WuYeJFActivity.this).get("projectcode");
-				result_rooms = user_myroom_sn_inter.add_comment(uid,phone,is_yezhu,projectcode);
+				result_rooms = user_myroom_sn_inter.get_myroom_sn(uid,phone,is_yezhu,projectcode);
 				if (result_rooms!=null&&!result_rooms.equals("")) {
 					handler.sendEmptyMessage(6);
 				}
@@ -612,7 +612,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			@Override
 			public void run() {
 				String global_id  = (String) Tools_user_info.get_uid(WuYeJFActivity.this).get("global_id");
-				result_if = if_allow_charge_inter.add_comment(ids,is_yezhu,totalmoney,roomcode,sn_prices,global_id);
+				result_if = if_allow_charge_inter.if_allow_charge(ids,is_yezhu,totalmoney,roomcode,sn_prices,global_id);
 				if (result_if!=null&&!result_if.equals("")) {
 					handler.sendEmptyMessage(2);
 				}
@@ -626,7 +626,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			@Override
 			public void run() {
 				String is_yezhu = (String) Tools_user_info.get_uid(WuYeJFActivity.this).get("is_yezhu");
-				reult = wy_wy_jf_list_inter.add_comment(roomcode.trim(),is_yezhu);
+				reult = wy_wy_jf_list_inter.get_wy_jf_list(roomcode.trim(),is_yezhu);
 				if (reult!=null&&!reult.equals("")) {
 					handler.sendEmptyMessage(0);
 				}
