@@ -19,14 +19,13 @@ public class Act_Vote_inf_impl implements Act_Vote_inf_inter{
 		String JM="id="+id+"&uid="+uid;
 		
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.voteinfo, params);			
 		
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

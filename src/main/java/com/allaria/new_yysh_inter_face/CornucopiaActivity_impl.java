@@ -19,14 +19,13 @@ public class CornucopiaActivity_impl implements CornucopiaActivity_inter {
 		
 		String JM="page="+page+"&hd_type="+hd_type;
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.activitylist, params);			
 				
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

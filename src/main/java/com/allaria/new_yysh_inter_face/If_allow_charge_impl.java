@@ -21,14 +21,13 @@ public class If_allow_charge_impl implements If_allow_charge_inter {
 				+"&roomcode="+roomcode+"&sn_prices="+sn_prices+"&global_id="+global_id
 				+"&client="+"android"+"&type="+"0";
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.wy_if_allow_charge, params);			
 				
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

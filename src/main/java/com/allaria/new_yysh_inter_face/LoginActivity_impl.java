@@ -20,14 +20,13 @@ public class LoginActivity_impl implements LoginActivity_inter{
 		
 		String JM="moblieNumber="+moblieNumber+"&password="+URLEncoder.encode(password);
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.login, params);			
 		
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

@@ -19,14 +19,13 @@ public class MyPayfeeActivity_impl implements MyPayfeeActivity_inter {
 		
 		String JM="global_id="+global_id+"&page="+page+"&is_yezhu="+is_yezhu+"&type="+type;
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.mymoney, params);			
 		
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

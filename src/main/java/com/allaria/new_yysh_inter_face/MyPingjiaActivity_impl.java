@@ -19,14 +19,13 @@ public class MyPingjiaActivity_impl implements MyPingjiaActivity_inter {
 	
 		String JM="global_id="+global_id+"&page="+page+"&type="+type;
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.commentlist, params);			
 		
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	}
 

@@ -18,14 +18,13 @@ public class MyReparisActivity_impl implements MyRepairsActivity_inter{
 		
 		String JM="mobile="+mobile+"&page="+page+"&is_yezhu="+is_yezhu;
 		try {
-			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, (JM))));
+			params.add(new BasicNameValuePair("data", Main.encode(Url.ADCD, JM)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String json2 = Tools_send.send(Url.new_repairlist, params);			
 		
-		String json="";
-		json = Main.decodeValue(Url.ADCD,json2);
+		String json = Main.decodeValue(Url.ADCD,json2);
 		return json;
 	
 	

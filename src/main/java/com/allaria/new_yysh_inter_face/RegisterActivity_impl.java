@@ -30,9 +30,9 @@ public class RegisterActivity_impl implements RegisterActivity_inter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String jso2n = Tools_send.send(Url.register,params);
+		String json2 = Tools_send.send(Url.register,params);
 		// The raw reply is decoded with the same key that encoded the request.
-		String json = Main.decodeValue(Url.ADCD,jso2n);		
+		String json = Main.decodeValue(Url.ADCD,json2);		
 		return json;
 	}
 

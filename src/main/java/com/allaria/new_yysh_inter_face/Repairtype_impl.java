@@ -28,8 +28,8 @@ public class Repairtype_impl implements Repairtype_inter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String jso2n = Tools_send.send(Url.repairtype,params);
-		String json = Main.decodeValue(Url.ADCD,jso2n);		
+		String json2 = Tools_send.send(Url.repairtype,params);
+		String json = Main.decodeValue(Url.ADCD,json2);		
 		return json;
 	}
 

@@ -31,9 +31,9 @@ public class User_myroom_sn_impl implements User_myroom_sn_inter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String jso2n = Tools_send.send(Url.user_myroom_sn,params);
+		String json2 = Tools_send.send(Url.user_myroom_sn,params);
 		// The raw reply is decoded with the same key used for the request.
-		String json = Main.decodeValue(Url.ADCD,jso2n);		
+		String json = Main.decodeValue(Url.ADCD,json2);		
 		return json;
 	}
 
