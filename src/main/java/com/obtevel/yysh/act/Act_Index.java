@@ -78,12 +78,12 @@ public class Act_Index extends MActivity {
 	private GridView gridView;
 	public HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
 	public List<String> urls = new ArrayList<String>();
-	private int positon = 0;
+	private int pointPosition = 0;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
-	int gallerypisition = 0;
+	public ImageTimerTask timeTask = null;
+	int galleryposition = 0;
 	private String projectcode, qm;
 	Intent intent;
 
@@ -92,8 +92,8 @@ public class Act_Index extends MActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_index);
 		get_loction();
-		timeTaks = new ImageTimerTask();
-		autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+		timeTask = new ImageTimerTask();
+		autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 		timeThread = new Thread() {
 			public void run() {
 				while (!isExit) {
@@ -102,10 +102,10 @@ public class Act_Index extends MActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						if (timeFlag == false) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 						}
 						timeFlag = true;
 					}
@@ -131,11 +131,11 @@ public class Act_Index extends MActivity {
 				}
 			}
 			try {
-				gallerypisition = images_ga.getSelectedItemPosition() + 1;
+				galleryposition = images_ga.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryposition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -278,7 +278,7 @@ public class Act_Index extends MActivity {
 
 	public void changePointView(int cur) {
 		LinearLayout pointLinear = (LinearLayout) findViewById(R.id.gallery_point_linear);
-		View v = pointLinear.getChildAt(positon);
+		View v = pointLinear.getChildAt(pointPosition);
 		View curView = pointLinear.getChildAt(cur);
 		if ((v == null) || (curView == null))
 			return;
@@ -286,12 +286,12 @@ public class Act_Index extends MActivity {
 		ImageView curPointView = (ImageView) curView;
 		pointView.setBackgroundResource(R.drawable.indicator_def);
 		curPointView.setBackgroundResource(R.drawable.indicator_fouces);
-		positon = cur;
+		pointPosition = cur;
 	}
 
 	protected void onResume() {
 		super.onResume();
-		synchronized (timeTaks) {
+		synchronized (timeTask) {
 			timeFlag = false;
 		}
 	};
@@ -299,7 +299,7 @@ public class Act_Index extends MActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		timeTaks.timeCondition = false;
+		timeTask.timeCondition = false;
 	}
 
 	@Override
@@ -307,9 +307,9 @@ public class Act_Index extends MActivity {
 		super.onDestroy();
 		isExit = true;
 		autoGallery.cancel();
-		synchronized (timeTaks) {
-			timeTaks.timeCondition = true;
-			timeTaks.notifyAll();
+		synchronized (timeTask) {
+			timeTask.timeCondition = true;
+			timeTask.notifyAll();
 		}
 	}
 
@@ -567,7 +567,7 @@ public class Act_Index extends MActivity {
 		}
 	}
 
-	private List<Map<String, Object>> list_xq = new ArrayList<Map<String, Object>>();;
+	private List<Map<String, Object>> list_xq = new ArrayList<Map<String, Object>>();
 
 	private void getPopupWindow() {
 		if (popupWindow != null) {
@@ -632,9 +632,7 @@ public class Act_Index extends MActivity {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				String result=Tools_send.send(Url.address, param);
-				result=Main.decodeValue(Url.ADCD, result);
-				json_xq = result;
+				json_xq = Main.decodeValue(Url.ADCD, Tools_send.send(Url.address, param));
 				if (json_xq != null && !json_xq.equals("")) {
 					handler.sendEmptyMessage(3);
 				}

@@ -171,8 +171,8 @@ public class IdentificationActvity extends Activity implements OnClickListener {
 					e1.printStackTrace();
 				}
 
-				String jso2n = Tools_send.send(Url.renzheng, data);
-				result = Main.decodeValue(Url.ADCD, jso2n);
+				String json2 = Tools_send.send(Url.renzheng, data);
+				result = Main.decodeValue(Url.ADCD, json2);
 				Log.e("result", result);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);

@@ -97,11 +97,11 @@ public class MyAddress extends Activity implements View.OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String jso2n = Tools_send.send(Url.address, params);
+				String json2 = Tools_send.send(Url.address, params);
 
 				// result is set on the worker thread. Message 0 is posted only for a non-empty
 				// reply; otherwise 991 closes the loading dialog.
-				result = Main.decodeValue(Url.ADCD, jso2n);
+				result = Main.decodeValue(Url.ADCD, json2);
 				if (result != null && !result.equals("")) {
 					handler.sendEmptyMessage(0);
 				} else {

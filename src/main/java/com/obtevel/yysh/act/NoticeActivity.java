@@ -47,7 +47,7 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 	private int count;
 	private int currentPage = 1;
 	private ImageButton titleBtn;
-	private TextView textVIew_title;
+	private TextView textView_title;
 	private RelativeLayout relativeLayout;
 	private String result;
 
@@ -76,8 +76,8 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 	private void initView() {
 		sign_in = (Button) findViewById(R.id.sign_in);
 		sign_in.setVisibility(View.GONE);
-		textVIew_title = (TextView) findViewById(R.id.login_title_name);
-		textVIew_title.setText("社区公告");
+		textView_title = (TextView) findViewById(R.id.login_title_name);
+		textView_title.setText("社区公告");
 		relativeLayout = (RelativeLayout) findViewById(R.id.login_title_back);
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -261,7 +261,6 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 						.get("projectcode");
 				HashMap<String, Object> users = Tools_user_info
 						.get_uid(NoticeActivity.this);
-				String s = (String) users.get("communityid");
 				String is_yezhu = (String) users.get("is_yezhu");
 				// MyLocationListenner_2.lat and lnt are read at the moment the request runs. The
 				// fourth argument is always empty.

@@ -130,8 +130,8 @@ public void get_jifen(){
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String jso2n = Tools_send.send(Url.user_jifen, data);
-			String result = Main.decodeValue(Url.ADCD, jso2n);
+			String json2 = Tools_send.send(Url.user_jifen, data);
+			String result = Main.decodeValue(Url.ADCD, json2);
 			if(result!=null&&!result.equals("")){
 				handler.obtainMessage(0, result).sendToTarget();
 			}
@@ -158,7 +158,7 @@ Handler handler = new Handler(){
 					break;
 
 				default:
-					Toast.makeText(PersonalCenter.this, msg2, 0).show();
+					Toast.makeText(PersonalCenter.this, msg2, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (Exception e) {
@@ -170,11 +170,11 @@ Handler handler = new Handler(){
 				JSONObject jsonObject = new JSONObject((String) msg.obj);
 				int errorCode = jsonObject.getInt("errorCode");
 				String errorMessage = jsonObject.get("errorMessage").toString();
-				Toast.makeText(PersonalCenter.this, errorMessage, 0).show();
+				Toast.makeText(PersonalCenter.this, errorMessage, Toast.LENGTH_SHORT).show();
 				switch (errorCode) {
 				case 15:
 					JSONObject data = jsonObject.getJSONObject("data");
-					String img_url = data.getString("img_url").toString();
+					String img_url = data.getString("img_url");
 					
 					Tools_user_info.set_photo(PersonalCenter.this, img_url);
 					
@@ -204,7 +204,6 @@ Handler handler = new Handler(){
 };
 
 private void setinfo(String Integral, String jb) {
-	user_accounts = null;
 	user_accounts = Tools_user_info.get_uid(this);
 	headPhoto = (String) user_accounts.get("headPhoto");
 	if(headPhoto==null||headPhoto.equals("")){
@@ -246,14 +245,14 @@ private void setinfo(String Integral, String jb) {
 	}else{
 		tv_jibie.setText(jb);
 	}
-	String vlaue2;
+	String value;
 	try {
 		if(money!=null&&!money.equals("")){
-			vlaue2 = "余额" + money;
+			value = "余额" + money;
 		}else{
-			vlaue2 = "余额0.0元";
+			value = "余额0.0元";
 		}
-		tv_yue.setText(vlaue2);	
+		tv_yue.setText(value);	
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -265,7 +264,7 @@ public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.hd:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0)
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT)
 					.show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
@@ -278,7 +277,7 @@ public void onClick(View v) {
 	case R.id.member_headimg:
 		
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -342,7 +341,7 @@ public void onClick(View v) {
 		break;
 	case R.id.personset:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -353,7 +352,7 @@ public void onClick(View v) {
 		break;
 	case R.id.jiaofei:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -366,7 +365,7 @@ public void onClick(View v) {
 		break;
 	case R.id.qianbao:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -378,7 +377,7 @@ public void onClick(View v) {
 			break;
 	case R.id.tousu:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -389,7 +388,7 @@ public void onClick(View v) {
 		break;
 	case R.id.baoxiu:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -400,7 +399,7 @@ public void onClick(View v) {
 		break;
 	case R.id.pingjia:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -412,7 +411,7 @@ public void onClick(View v) {
 		break;
 	case R.id.dizhi:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
@@ -428,13 +427,13 @@ public void onClick(View v) {
 		break;
 	case R.id.renzheng:
 		if (!Tools_user_info.isLogin(PersonalCenter.this)) {// 判断是否登陆
-			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", 0).show();
+			Toast.makeText(PersonalCenter.this, "您还没有登陆，请登陆!", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(PersonalCenter.this,
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
 		} else {
 			if (Tools_user_info.isYeZu(PersonalCenter.this)) {
-				Toast.makeText(PersonalCenter.this,"您已经认证!",0).show();
+				Toast.makeText(PersonalCenter.this,"您已经认证!", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent2 = new Intent(PersonalCenter.this, IdentificationActvity.class);
 				startActivity(intent2);
@@ -591,7 +590,7 @@ public void send_touxiang(final String uid, final File file) {
 		protected void onPostExecute(HttpResponse result) {
 			dlg.dismiss();
 			if (result == null) {
-				Toast.makeText(PersonalCenter.this, "上传错误", 0).show();
+				Toast.makeText(PersonalCenter.this, "上传错误", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity implements
 				time.start();// 开始计时
 				getyzm();
 			}else{
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 0).show();
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -167,20 +167,20 @@ public class RegisterActivity extends Activity implements
 							if(pass_string.equals(pass_string_2)){
 								Send_msg();
 							}else{
-								Toast.makeText(RegisterActivity.this, "密码和确认密码不匹配", 0).show();
+								Toast.makeText(RegisterActivity.this, "密码和确认密码不匹配", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(RegisterActivity.this, "请输入确认密码", 0).show();
+							Toast.makeText(RegisterActivity.this, "请输入确认密码", Toast.LENGTH_SHORT).show();
 						}
 						
 					}else{
-						Toast.makeText(RegisterActivity.this, "请输入密码", 0).show();
+						Toast.makeText(RegisterActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(RegisterActivity.this, "请正确输入验证码", 0).show();
+					Toast.makeText(RegisterActivity.this, "请正确输入验证码", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", 0).show();
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 			
 
@@ -221,7 +221,7 @@ public class RegisterActivity extends Activity implements
   				try {
   					JSONObject jsonObject=new JSONObject(result);
   					String eer = jsonObject.getString("errorMessage");
-  					Toast.makeText(RegisterActivity.this, eer, 1).show();
+  					Toast.makeText(RegisterActivity.this, eer, Toast.LENGTH_LONG).show();
   					int tag=jsonObject.getInt("errorCode");
   					switch (tag) {
   					case 4:
@@ -245,7 +245,7 @@ public class RegisterActivity extends Activity implements
   					try {
   						JSONObject jsonObject=new JSONObject(result);
   						String eer = jsonObject.getString("errorMessage");
-  						Toast.makeText(RegisterActivity.this, eer, 0).show();
+  						Toast.makeText(RegisterActivity.this, eer, Toast.LENGTH_SHORT).show();
   						int tag=jsonObject.getInt("errorCode");
   						switch (tag) {
   						case 9:

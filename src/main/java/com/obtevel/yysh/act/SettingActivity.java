@@ -141,11 +141,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		}
 
 		public Boolean getYNData(String seachContent) throws IOException {
-			boolean isSucess = true;
+			boolean isSuccess = true;
 			DataCleanManager.cleanExternalCache(SettingActivity.this);
 			DataCleanManager.cleanCustomCache("imageloader/Cache");
 
-			return isSucess;
+			return isSuccess;
 		}
 	}
 	
@@ -197,9 +197,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			case 1:
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject aa = new JSONObject(
-							jsonObject.getJSONObject("data").toString());
-					String url = aa.get("url").toString();
+					JSONObject data = jsonObject.getJSONObject("data");
+					String url = data.get("url").toString();
 					UpdateManager updateManager = new UpdateManager(
 							SettingActivity.this, url);
 					updateManager.checkUpdate();

@@ -96,8 +96,8 @@ public class SuggestActivity extends Activity {
 			try {
 				JSONObject jObject = new JSONObject(result);
 				int errorCode = jObject.getInt("errorCode");
-				String ss = jObject.get("errorMessage").toString();
-				Toast.makeText(SuggestActivity.this, ss, Toast.LENGTH_SHORT)
+				String errorMessage = jObject.get("errorMessage").toString();
+				Toast.makeText(SuggestActivity.this, errorMessage, Toast.LENGTH_SHORT)
 						.show();
 				switch (errorCode) {
 				case 38:

@@ -43,7 +43,7 @@ public class UpdateNickActivity extends Activity implements View.OnClickListener
 
 	private void initview() {
 		sign_in = (Button) findViewById(R.id.sign_in);
-		sign_in.setVisibility(0);
+		sign_in.setVisibility(View.VISIBLE);
 		sign_in.setOnClickListener(this);
 		sign_in.setText("确定");
 		login_title_name = (TextView) findViewById(R.id.login_title_name);
@@ -90,7 +90,7 @@ public class UpdateNickActivity extends Activity implements View.OnClickListener
 				String JM = "global_id="
 						+ Tools_user_info.get_uid(UpdateNickActivity.this).get(
 								"global_id") + "&nickname="
-						+ (editnick.getText().toString()).toString().trim();
+						+ editnick.getText().toString().trim();
 				try {
 					params.add(new BasicNameValuePair("data", Main.encode(
 							Url.ADCD, JM)));

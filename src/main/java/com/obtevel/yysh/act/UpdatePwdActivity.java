@@ -50,7 +50,7 @@ public class UpdatePwdActivity extends Activity implements View.OnClickListener 
 
 	private void initview() {
 		sign_in = (Button) findViewById(R.id.sign_in);
-		sign_in.setVisibility(0);
+		sign_in.setVisibility(View.VISIBLE);
 		sign_in.setOnClickListener(this);
 		sign_in.setText("确定");
 		login_title_name = (TextView) findViewById(R.id.login_title_name);
