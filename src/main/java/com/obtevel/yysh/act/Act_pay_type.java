@@ -11,8 +11,6 @@ import android.widget.Toast;
 import com.obtevel.yysh.R;
 import com.chinapnr.payment2.Payment;
 
-import unnamed.PaymentDismissListener;
-
 /** 选择支付方式：type 1 为钱包充值（填写金额），其他为按传入的名称与金额支付 */
 public class Act_pay_type extends Activity implements View.OnClickListener {
 	private boolean chongzhi;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.obtevel.yysh.act;
 
 import android.content.DialogInterface;
 
