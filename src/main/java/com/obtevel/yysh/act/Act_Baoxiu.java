@@ -109,7 +109,7 @@ public class Act_Baoxiu extends MActivity {
 	private Context context;
 	private GridView gridView;
 	private ArrayList<Bitmap> aList; // 资源列表
-	private MyAdapter adapter;; // 适配器
+	private MyAdapter adapter; // 适配器
 	private static final int SELECT_PHOTO_REQUEST_CODE = 1; // 相册标志
 	private static final int SELECT_CARM_REQUEST_CODE = 2; // 相机标志
 	private ArrayList<ImgData> imgFilePath;
@@ -156,7 +156,7 @@ public class Act_Baoxiu extends MActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("name", jsonArray.getJSONObject(j).getString(
 								"name"));
-						map.put("id".toString(), jsonArray.getJSONObject(j)
+						map.put("id", jsonArray.getJSONObject(j)
 								.getString("id"));
 						list_rooms.add(map);
 					}
@@ -568,8 +568,6 @@ public class Act_Baoxiu extends MActivity {
 						.get_uid(Act_Baoxiu.this);
 				String is_yezhu = (String) user_accounts.get("is_yezhu");
 				String phone = (String) user_accounts.get("phone");
-				String url = Url.address;
-				String json = "";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();// 设置传递的参数
 				String plain_data_real = "is_yezhu=" + is_yezhu + "&mobile="
 						+ phone + "&type=1&projectcode=" + projectcode2;
@@ -579,11 +577,10 @@ public class Act_Baoxiu extends MActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String decript_msg = Tools_send.send(url, params);
-				json = Main.decodeValue(Url.ADCD, decript_msg);
-				Act_Baoxiu.this.json = json;
-				if (Act_Baoxiu.this.json != null
-						&& !Act_Baoxiu.this.json.equals("")) {
+				String json2 = Tools_send.send(Url.address, params);
+				json = Main.decodeValue(Url.ADCD, json2);
+				if (json != null
+						&& !json.equals("")) {
 					Act_Baoxiu.this.handler.sendEmptyMessage(0);
 				}
 			}
@@ -741,7 +738,6 @@ public class Act_Baoxiu extends MActivity {
 		// 相机的返回
 		case SELECT_CARM_REQUEST_CODE:
 			// 调用系统方法剪切图片
-			Uri uri2 = this.uri2;
 			// Crops the file the camera wrote to uri2; the returned data is not used here. A
 			// cancelled camera wrote nothing, so there is nothing to crop.
 			if (resultCode == RESULT_OK) {

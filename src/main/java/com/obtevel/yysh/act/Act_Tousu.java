@@ -172,7 +172,6 @@ public class Act_Tousu extends MActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
 			long id) {
-		final int number = position;
 		switch (parent.getId()) {
 		case R.id.grid:
 			// The last grid cell is always the camera bitmap that acts as the add button. Tapping
@@ -223,8 +222,8 @@ public class Act_Tousu extends MActivity {
 	                            case 0:
 	                                // aList and imgFilePath share indices for every cell but the
 	                                // last, so the same index is removed from both.
-	                                aList.remove(number);
-									imgFilePath.remove(number);
+	                                aList.remove(position);
+									imgFilePath.remove(position);
 									adapter.notifyDataSetChanged();		                              
 	                            	break;
 	                        }
@@ -286,7 +285,6 @@ public class Act_Tousu extends MActivity {
 		get_msg_3();
 		HashMap<String, Object> user_accounts = Tools_user_info
 				.get_uid(this);
-		String s =(String) user_accounts.get("is_yezhu");
 		String name = (String) user_accounts.get("name");
 		String phone = (String) user_accounts.get("phone");
 		TextView user_name = (TextView) findViewById(R.id.user_name);
@@ -436,13 +434,11 @@ public class Act_Tousu extends MActivity {
 
 					for (int j = 0; j < jsonArray.length(); j++) {
 						Map<String, Object> data = new HashMap<String, Object>();
-						// These locals shadow the projectcode and qm fields; here they hold a type
-						// name and id.
-						String projectcode = jsonArray.getJSONObject(j)
+						String name = jsonArray.getJSONObject(j)
 								.getString("name");
-						String qm = jsonArray.getJSONObject(j).getString("id");
-						data.put("name", projectcode);
-						data.put("id", qm);
+						String id = jsonArray.getJSONObject(j).getString("id");
+						data.put("name", name);
+						data.put("id", id);
 						list_rooms.add(data);
 					}
 					// The first type becomes the default. If the array is empty this throws, and
@@ -568,7 +564,7 @@ public class Act_Tousu extends MActivity {
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap bit = (Bitmap) extras.getParcelable("data");
+			Bitmap bit = extras.getParcelable("data");
 			// The name takes the next photo number, which a delete never reuses: the first photo is
 			// TS_0.jpg, the second TS_1.jpg. imgaddr below repeats the same name.
 			SDCardTools.saveBitmap2file(bit, "TS_"+photoNumber+".jpg");
@@ -660,12 +656,10 @@ public class Act_Tousu extends MActivity {
 							Charset.forName("UTF-8"));
 					StringBody user_qm = new StringBody(qm,
 							Charset.forName("UTF-8"));
-					String s =(String) user_accounts.get("uid");
 					String is_yezhu=(String) user_accounts.get("is_yezhu");
 					String customerphone=(String) user_accounts.get("phone");
 					String global_id=(String) user_accounts.get("global_id");
-					final String URL = Url.complaints;
-					HttpPost post = new HttpPost(URL);
+					HttpPost post = new HttpPost(Url.complaints);
 
 					MultipartEntity multipart = new MultipartEntity();
 					// 将上传的图片文件信息包含在multipart中

@@ -152,11 +152,10 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// This checks resultCode, not requestCode. 0 equals RESULT_CANCELED, so the balance is
-		// reloaded when the payment screen closes without setting a result, and not for other
-		// codes.
+		// This checks resultCode, not requestCode, so the balance is reloaded when the payment
+		// screen closes without setting a result, and not for other codes.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			getinfo();
 			break;
 

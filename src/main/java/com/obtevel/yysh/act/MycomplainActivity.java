@@ -46,7 +46,7 @@ public class MycomplainActivity extends Activity implements
 	private int currpage = 1;
 	private TextView title;
 	private RelativeLayout backlayout;
-	private MycomplainActivity_inter myRepairsActivity_inter;
+	private MycomplainActivity_inter mycomplainActivity_inter;
 	private LinearLayout linelayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class MycomplainActivity extends Activity implements
 		adapter = new MyRepairsAdapter(this,"0");
 		adapter.setList(list);
 		listview.setAdapter(adapter);
-		myRepairsActivity_inter = new MycomplainActivity_impl();
+		mycomplainActivity_inter = new MycomplainActivity_impl();
 		getinfo();
 
 	}
@@ -165,7 +165,7 @@ public class MycomplainActivity extends Activity implements
 						.get_uid(MycomplainActivity.this);
 				// result is written on this worker thread and read later by the handler on the UI
 				// thread.
-				result = myRepairsActivity_inter.get_complain_list(users.get("phone")
+				result = mycomplainActivity_inter.get_complain_list(users.get("phone")
 						.toString(), String.valueOf(currpage), users.get("is_yezhu").toString());
 				// Only a non-empty response is handed to the UI thread; otherwise 991 closes the
 				// dialog.
@@ -189,7 +189,7 @@ public class MycomplainActivity extends Activity implements
 			currpage++;
 			getinfo();
 		} else
-			Toast.makeText(this, "已到最后一页！", 0).show();
+			Toast.makeText(this, "已到最后一页！", Toast.LENGTH_SHORT).show();
 		listview.stopLoadMore();
 	}
 

@@ -183,15 +183,15 @@ public class MyrepairsActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		// Logs total and the loaded row count before the paging check.
-		Log.e("", new StringBuilder(String.valueOf(count)).toString());
-		Log.e("", new StringBuilder(String.valueOf(list.size())).toString());
+		Log.e("", String.valueOf(count));
+		Log.e("", String.valueOf(list.size()));
 		// For example, a total of 12 with 10 rows loaded fetches page 2. With 12 loaded, the
 		// last-page toast shows.
 		if (count > list.size()) {
 			currpage++;
 			getinfo();
 		} else
-			Toast.makeText(this, "已到最后一页！", 0).show();
+			Toast.makeText(this, "已到最后一页！", Toast.LENGTH_SHORT).show();
 		listview.stopLoadMore();
 	}
 

@@ -55,7 +55,7 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 	private Button ok;
 	private String result;
 	private ProgressDialog dlg;
-	private PingjiaActivity_inter pngjiaActivity_inter;
+	private PingjiaActivity_inter pingjiaActivity_inter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 		
 		ok = (Button) findViewById(R.id.ok);
 		ok.setOnClickListener(this);
-		pngjiaActivity_inter = new PingjiaActivity_impl();
+		pingjiaActivity_inter = new PingjiaActivity_impl();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 				handler.sendEmptyMessage(990);
 				// This needs a "global_id" entry in the stored user map.
 				HashMap<String, Object> user_accounts = Tools_user_info.get_uid(PingJiaActivity.this);
-				result = pngjiaActivity_inter.send_pingjia(user_accounts.get("global_id").toString(),type,id,String.valueOf(jsvalue),
+				result = pingjiaActivity_inter.send_pingjia(user_accounts.get("global_id").toString(),type,id,String.valueOf(jsvalue),
 						String.valueOf(myvalue),String.valueOf(clvalue),String.valueOf(fyvalue),String.valueOf(hfvalue),
 						String.valueOf(rating_value),content.getText().toString());
 				// A null or empty response posts 991, which dismisses the dialog.
@@ -214,16 +214,16 @@ public class PingJiaActivity extends Activity implements View.OnClickListener {
 					dlg.dismiss();
 				}
 				try {
-					JSONObject jsonArray = new JSONObject(result);
-					int errorCode = jsonArray.getInt("errorCode");
-					String errorMessage = jsonArray.get("errorMessage").toString();
+					JSONObject jsonObject = new JSONObject(result);
+					int errorCode = jsonObject.getInt("errorCode");
+					String errorMessage = jsonObject.get("errorMessage").toString();
 					// The server's message is shown whatever the error code is.
 					Toast.makeText(PingJiaActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 					switch (errorCode) {
-					// Code 31 also returns result code 0 to the caller. Every parsed response
+					// Code 31 also returns RESULT_CANCELED to the caller. Every parsed response
 					// closes the screen at the finish() below.
 					case 31:
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						finish();
 						break;
 					default:

@@ -178,7 +178,7 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 						map3.put("name", "预计维修");
 						if (!datajson.get("yuji").equals("")) {
 							map3.put("date", datajson.get("yuji").toString().substring(0, 10));
-							map3.put("time", datajson.get("yuji").toString().toString().substring(10));
+							map3.put("time", datajson.get("yuji").toString().substring(10));
 							list.add(map3);
 						}
 						Map<String, Object>map4=new HashMap<String, Object>();
@@ -208,7 +208,7 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 						break;
 
 					default:
-						Toast.makeText(RepairsDetailActivity.this, eer, 0).show();
+						Toast.makeText(RepairsDetailActivity.this, eer, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					
@@ -273,7 +273,7 @@ public class RepairsDetailActivity extends Activity implements View.OnClickListe
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode==0) {
+		if (resultCode==RESULT_CANCELED) {
 			getinfo();
 		}
 	}

@@ -43,7 +43,7 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 	private TextView tishi,zfm;
 	private ImageView ewm;
 	private ImageView tm;
-	private String tiaomaurl,erweinurl,zfmString;
+	private String tiaomaurl,erweiurl,zfmString;
 	private String result;
 	private DisplayImageOptions options;
 	private TimeCount time;
@@ -131,7 +131,7 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 						JSONObject datajson = objResult_jiesuan
 								.getJSONObject("data");
 						tiaomaurl = datajson.getString("tiaoma");
-						erweinurl = datajson.getString("erwei");
+						erweiurl = datajson.getString("erwei");
 						zfmString = datajson.getString("num");
 						setview();
 						if (!isDestroyed()) {
@@ -165,9 +165,9 @@ public class ShowImgActivity extends Activity implements View.OnClickListener {
 		} else {
 			tm.setVisibility(View.GONE);
 		}
-		if (!erweinurl.equals("")) {
+		if (!erweiurl.equals("")) {
 			ewm.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(erweinurl, ewm, options,
+			imageLoader.displayImage(erweiurl, ewm, options,
 					animateFirstListener);
 		} else {
 			ewm.setVisibility(View.GONE);

@@ -210,17 +210,16 @@ public class TousuDetailActivity extends Activity implements View.OnClickListene
 							list.add(map1);
 						}
 
-						// This local map shadows the field and holds the rating step. The timeline
-						// order is always handling first, then rating.
-						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("name", "评价");
+						// The timeline order is always handling first, then rating.
+						Map<String, Object> map2 = new HashMap<String, Object>();
+						map2.put("name", "评价");
 						
 						if (!datajson.get("hesj").equals("")) {
-							map.put("date",
+							map2.put("date",
 									datajson.get("hesj").toString().substring(0, 10));
-							map.put("time",
+							map2.put("time",
 									datajson.get("hesj").toString().substring(10));
-							list.add(map);
+							list.add(map2);
 						}
 						
 						// A missing "img" key throws here, so setview is skipped for the whole
@@ -298,10 +297,10 @@ public class TousuDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED, which a plain back from the rating screen also returns,
-		// so the detail reloads in that case too. The clear() calls above keep a reload from
+		// A plain back from the rating screen also returns RESULT_CANCELED, so the detail reloads
+		// in that case too. The clear() calls above keep a reload from
 		// duplicating steps and images.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			getinfo();
 		}
 	}

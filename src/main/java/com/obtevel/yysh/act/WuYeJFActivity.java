@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		 private   String community_sn="";
 		 private   String community_sn_2="";
 		 private   String room_sn_2="";
-		 private boolean chaeck=true;
+		 private boolean check=true;
 		 private double zongjia=0.0;
 		 
 		 private String city_id="";
@@ -99,7 +100,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		 private String qm = "";
 		 private ArrayList<String> listdata_xiaoqu;
 		 private String xiaoqu_name = "";
-		 private String reult;
+		 private String result;
 		 private String result_xiaoqu;
 		 private String result_city;
 		 private String result_rooms;
@@ -112,7 +113,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			 private Home_title_adaper home_title_adaper;
 		 
 	     private String number_yuan=String.valueOf(5000);
-	     private double vlaue = 50.00;
+	     private double value = 50.00;
 	     
 	     List<Map<String, Object>> list2=new ArrayList<Map<String,Object>>();
 		    List<List<Map<String, Object>>> list_value2=new ArrayList<List<Map<String,Object>>>();
@@ -158,7 +159,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 						}
 
 						try {
-							JSONObject spec_name_list = new JSONObject(reult).getJSONObject("data");
+							JSONObject spec_name_list = new JSONObject(result).getJSONObject("data");
 							Iterator<String> spec_name_list_it = spec_name_list.keys();//第二层的key可能是很多种
 							for ( int j = 0; j < spec_name_list.length(); j++) {
 								list_view=new ArrayList<Map<String,Object>>();
@@ -167,7 +168,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 								title_map.put("name", key1);
 								title_map.put("time", "");
 								list.add(title_map);
-								JSONArray jsonArray=new JSONObject(reult).getJSONObject("data").getJSONArray(key1);
+								JSONArray jsonArray=new JSONObject(result).getJSONObject("data").getJSONArray(key1);
 								for (int i = 0; i < jsonArray.length(); i++) {
 									//0位的map
 									Map<String, Object> map=new HashMap<String, Object>();
@@ -258,7 +259,6 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		 if_allow_charge_inter = new If_allow_charge_impl();
 		 wy_wy_jf_list_inter = new Wy_wy_jf_list_impl();
 		 viewPager = (ViewPager) findViewById(R.id.viewpager);
-		 inflater = getLayoutInflater();
 		 inflater = LayoutInflater.from(WuYeJFActivity.this);
 		 second = inflater.inflate(R.layout.act_wyjf, null);
 		 
@@ -337,7 +337,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override
-			public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition, int childPostsion, long arg4) {
+			public boolean onChildClick(ExpandableListView arg0, View arg1, int groupPosition, int childPosition, long arg4) {
 				return false;
 			}
 		});
@@ -376,8 +376,8 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		switch (v.getId()) {
 		case R.id.jiaofei_text1:
 			viewPager.setCurrentItem(1);
-			textView2.setTextColor(0xFFFFFFFF);
-			textView1.setTextColor(0xFF000000);
+			textView2.setTextColor(Color.WHITE);
+			textView1.setTextColor(Color.BLACK);
 			textView2.setBackgroundResource(R.drawable.bj_black_binamin);
 			textView1.setBackgroundResource(R.drawable.bj_white_bianmin);
 			if (!Tools_user_info.isYeZu(WuYeJFActivity.this)) {
@@ -386,16 +386,16 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
     		}
 		case R.id.jiaofei_text2:
 			viewPager.setCurrentItem(0);
-			textView2.setTextColor(0xFF000000);
-			textView1.setTextColor(0xFFFFFFFF);
+			textView2.setTextColor(Color.BLACK);
+			textView1.setTextColor(Color.WHITE);
 			textView2.setBackgroundResource(R.drawable.bj_white_bianmin);
 			textView1.setBackgroundResource(R.drawable.bj_black_binamin);
 			break;
 		case R.id.m_jf_btn_1:  // 1
 
-				vlaue=10.20;
+				value=10.20;
 				//BigDecimal.ROUND_HALF_UP表示四舍五入
-				number_yuan=String.valueOf((new BigDecimal(vlaue*100)).setScale(0, BigDecimal.ROUND_HALF_UP));
+				number_yuan=String.valueOf((new BigDecimal(value*100)).setScale(0, BigDecimal.ROUND_HALF_UP));
 				
 				m_jf_btn_1.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_2.setBackgroundResource(R.drawable.bg_money);
@@ -406,8 +406,8 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			break;
 		case R.id.m_jf_btn_2:  // 2
 
-				vlaue=20.05;
-				number_yuan=String.valueOf((new BigDecimal(vlaue*100)).setScale(0, BigDecimal.ROUND_HALF_UP));
+				value=20.05;
+				number_yuan=String.valueOf((new BigDecimal(value*100)).setScale(0, BigDecimal.ROUND_HALF_UP));
 				m_jf_btn_2.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_1.setBackgroundResource(R.drawable.bg_money);
 				m_jf_btn_3.setBackgroundResource(R.drawable.bg_money);
@@ -417,7 +417,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			break;
 		case R.id.m_jf_btn_3:  // 3
 
-				vlaue=30;
+				value=30;
 				number_yuan=String.valueOf(30*100);
 				m_jf_btn_3.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_2.setBackgroundResource(R.drawable.bg_money);
@@ -428,7 +428,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			break;
 		case R.id.m_jf_btn_4:  // 4
 
-				vlaue=50;
+				value=50;
 				number_yuan=String.valueOf(50*100);
 				m_jf_btn_4.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_3.setBackgroundResource(R.drawable.bg_money);
@@ -438,7 +438,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 				m_jf_btn_6.setBackgroundResource(R.drawable.bg_money);
 			break;
 		case R.id.m_jf_btn_5:  // 5
-				vlaue=100;
+				value=100;
 				number_yuan=String.valueOf(100*100);
 				m_jf_btn_5.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_3.setBackgroundResource(R.drawable.bg_money);
@@ -449,7 +449,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			break;
 		case R.id.m_jf_btn_6:  // 6
 
-				vlaue=200;
+				value=200;
 				number_yuan=String.valueOf(200*100);
 				m_jf_btn_6.setBackgroundResource(R.drawable.bg_money_per);
 				m_jf_btn_3.setBackgroundResource(R.drawable.bg_money);
@@ -460,15 +460,15 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			break;
 		case R.id.chongzhi:
 
-				String pnone = edit_phone.getText().toString().trim();
-				if (pnone.length()==11) {
+				String phone = edit_phone.getText().toString().trim();
+				if (phone.length()==11) {
 					Intent intent = new Intent(WuYeJFActivity.this,Act_pay_type.class);
 					intent.putExtra("TAG","phone");
 					intent.putExtra("type", "2");//充值话费
-					intent.putExtra("name", "话费充值:"+pnone);
-					intent.putExtra("price",String.valueOf(vlaue));
+					intent.putExtra("name", "话费充值:"+phone);
+					intent.putExtra("price",String.valueOf(value));
 					intent.putExtra("number_yuan", number_yuan);
-					intent.putExtra("phone", pnone);
+					intent.putExtra("phone", phone);
 					startActivity(intent);
 				}else{
 					Toast.makeText(WuYeJFActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
@@ -477,10 +477,10 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		case R.id.check_count:
 			//改变chaeck状态,如果点击，chaeck改变
 			
-			if (chaeck==false) {
-				chaeck=true;
+			if (check==false) {
+				check=true;
 			}else {
-				chaeck=false;
+				check=false;
 			}
 			zongjia=0.00;
 			
@@ -490,7 +490,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			list_value.clear();
 			
 			try {
-				JSONObject spec_name_list = new JSONObject(reult).getJSONObject("data");
+				JSONObject spec_name_list = new JSONObject(result).getJSONObject("data");
 				Iterator<String> spec_name_list_it = spec_name_list.keys();//第二层的key可能是很多种
 				for ( int j = 0; j < spec_name_list.length(); j++) {
 					list_view=new ArrayList<Map<String,Object>>();
@@ -501,7 +501,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 					list.add(title_map);
 					
 					list2=list;
-					JSONArray jsonArray=new JSONObject(reult).getJSONObject("data").getJSONArray(key1);
+					JSONArray jsonArray=new JSONObject(result).getJSONObject("data").getJSONArray(key1);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						//0位的map
 						Map<String, Object> map=new HashMap<String, Object>();
@@ -509,7 +509,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 						map.put("yuan", jsonArray.getJSONObject(i).get("fee").toString());
 						map.put("roomcode", jsonArray.getJSONObject(i).get("roomcode").toString());
 						map.put("id", jsonArray.getJSONObject(i).get("id").toString());
-						if (chaeck==false) {
+						if (check==false) {
 							map.put("check", "1");
 							zongjia=zongjia+jsonArray.getJSONObject(i).getDouble("fee");
 						}else {
@@ -533,7 +533,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 				e.printStackTrace();
 			}
 			
-			if (chaeck==false) {
+			if (check==false) {
 				//改时间
 				for (int i = 0; i < list.size(); i++) {
 					 
@@ -626,8 +626,8 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 			@Override
 			public void run() {
 				String is_yezhu = (String) Tools_user_info.get_uid(WuYeJFActivity.this).get("is_yezhu");
-				reult = wy_wy_jf_list_inter.get_wy_jf_list(roomcode.trim(),is_yezhu);
-				if (reult!=null&&!reult.equals("")) {
+				result = wy_wy_jf_list_inter.get_wy_jf_list(roomcode.trim(),is_yezhu);
+				if (result!=null&&!result.equals("")) {
 					handler.sendEmptyMessage(0);
 				}
 				}
@@ -715,13 +715,13 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 		@Override
 		public void onPageSelected(int arg0) {
 			if (arg0 == 0) {//
-				textView1.setTextColor(0xFF000000);//
-				textView2.setTextColor(0xFFFFFFFF);//
+				textView1.setTextColor(Color.BLACK);//
+				textView2.setTextColor(Color.WHITE);//
 				textView1.setBackgroundResource(R.drawable.bj_white_bianmin);
 				textView2.setBackgroundResource(R.drawable.bj_black_binamin);
 			} else if (arg0 == 1) {//
-				textView1.setTextColor(0xFFFFFFFF);//
-				textView2.setTextColor(0xFF000000);//
+				textView1.setTextColor(Color.WHITE);//
+				textView2.setTextColor(Color.BLACK);//
 				textView2.setBackgroundResource(R.drawable.bj_white_bianmin);
 				textView1.setBackgroundResource(R.drawable.bj_black_binamin);
 			}
