@@ -217,14 +217,14 @@ public class Act_Votedes extends MActivity implements RPListView.IXListViewListe
 				List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();
 				// The activity type is fixed at 4 here, and the whole query is encoded with
 				// Url.ADCD and sent as the single "data" parameter.
-				String string="hd_type="+4+"&page="+currpage+"&xiaoqu="+projectcode;
+				String JM="hd_type="+4+"&page="+currpage+"&xiaoqu="+projectcode;
 				try {
-					nameValuePairs.add(new BasicNameValuePair("data",Main.encode(Url.ADCD, string)));
+					nameValuePairs.add(new BasicNameValuePair("data",Main.encode(Url.ADCD, JM)));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				String send = Tools_send.send(Url.activitylist, nameValuePairs);
-				String result=Main.decodeValue(Url.ADCD, send);
+				String json2 = Tools_send.send(Url.activitylist, nameValuePairs);
+				String result=Main.decodeValue(Url.ADCD, json2);
 				// Message 0 is posted only when the decoded reply is non-empty; else 991 closes the
 				// dialog.
 				if(result!=null&&!result.equals("")){

@@ -78,7 +78,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
     private LinearLayout layout1;
     private MyHorizontalScrollView id_horizontalScrollView, horizontalScrollView;
     private HorizontalScrollViewAdapter adapter, pAdapter;
-    private List<Map<String, Object>> peopelist = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> peoplelist = new ArrayList<Map<String, Object>>();
     
 	private CachFileConfig cachFileConfig;
 	private ImageLoader imageLoader = null;
@@ -323,7 +323,6 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 						count = jsonObject.getInt("total");
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						if (jsonArray.length() > 0) {
-							map = null;
 							// Only entry 0 is read; any later entries in data are ignored.
 							for (int i = 0; i < 1; i++) {//第一个是活动数据源
 								map = new HashMap<String, Object>();
@@ -348,7 +347,6 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 								// imglist is rebuilt on each load, so the strip shows the images
 								// from the latest reply.
 								JSONArray imgjsonArray = jsonObject2.getJSONArray("imgs");
-								imglist = null;
 								imglist = new ArrayList<Map<String, Object>>();
 								if (imgjsonArray.length() > 0) {
 									for (int i1 = 0; i1 < imgjsonArray.length(); i1++) {
@@ -361,7 +359,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 							}
 						}
 						JSONArray pArray = jsonObject.getJSONArray("enjolist");//参与人集合
-						peopelist.clear();
+						peoplelist.clear();
 						if (pArray.length() > 0) {
 							for (int j = 0; j < pArray.length(); j++) {
 								Map<String, Object> map = new HashMap<String, Object>();
@@ -369,7 +367,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 								map.put("alt", pJsonObject.get("user_name"));
 								map.put("url", pJsonObject.get("headPhoto"));
 								map.put("user_id", pJsonObject.get("user_id"));
-								peopelist.add(map);
+								peoplelist.add(map);
 							}
 						}
 						
@@ -547,9 +545,9 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 		}else{
 			id_horizontalScrollView.setVisibility(View.GONE);
 		}
-		if(peopelist.size() != 0){
-			pAdapter = new HorizontalScrollViewAdapter(ActivityDetailActivity.this, peopelist,0);
-			horizontalScrollView.setCount(peopelist.size());
+		if(peoplelist.size() != 0){
+			pAdapter = new HorizontalScrollViewAdapter(ActivityDetailActivity.this, peoplelist,0);
+			horizontalScrollView.setCount(peoplelist.size());
 			horizontalScrollView.initDatas(pAdapter);
 			horizontalScrollView.setVisibility(View.VISIBLE);
 		}else{
@@ -654,7 +652,6 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup arg2) {
-			final int p = position;
 			Map<String, Object> hd = list.get(position);
 			if (convertView == null) {
 				vholder = new ViewHolder();
@@ -699,8 +696,8 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 				public void onClick(View v) {
 					// Recorded before the popup opens, so send() treats the next submission as a
 					// reply to this row.
-					fposition = p + "";
-					showDialog(v, p);
+					fposition = position + "";
+					showDialog(v, position);
 				}
 			});
 			return convertView;
@@ -709,15 +706,15 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	protected void getPopupWindow() {
-		View popupWindow = LayoutInflater.from(this).inflate(R.layout.forum_detail_window, null);
+		View popupView = LayoutInflater.from(this).inflate(R.layout.forum_detail_window, null);
 		// Focusable in the constructor so replyEdit inside the popup can take keyboard input.
-		mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A background is set so that touches outside dismiss the popup on older platform
 		// versions.
 		mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
         mPopupWindow.setOutsideTouchable(true);
-        replyEdit=(EditText)popupWindow.findViewById(R.id.tv_edit);
-		sendBtn = (Button)popupWindow.findViewById(R.id.publish);
+        replyEdit=(EditText)popupView.findViewById(R.id.tv_edit);
+		sendBtn = (Button)popupView.findViewById(R.id.publish);
 		sendBtn.setOnClickListener(this);
 	}
 	

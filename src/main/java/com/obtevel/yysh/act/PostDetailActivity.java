@@ -329,7 +329,6 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 						if (jsonarray.length() > 0) {
 							// map and imglist are rebuilt only when "data" has at least one entry;
 							// otherwise the previous values stay.
-							map = null;
 							map = new HashMap<String, Object>();
 							JSONObject j = jsonarray.getJSONObject(0);
 							map.put("uid", j.get("uid"));
@@ -348,7 +347,6 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 							map.put("img", j.get("headPhoto"));
 							
 							JSONArray imgjsonarray = j.getJSONArray("imgs");
-							imglist = null;
 							imglist = new ArrayList<Map<String, Object>>();
 							if (imgjsonarray.length() > 0) {
 								for (int i = 0; i < imgjsonarray.length(); i++) {
@@ -570,10 +568,10 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 	 * 初始化弹出InputWindow添加回复
 	 */
 	protected void getPopupWindow() {
-		View popupWindow = LayoutInflater.from(PostDetailActivity.this)
+		View popupView = LayoutInflater.from(PostDetailActivity.this)
 				.inflate(R.layout.forum_detail_window, null);
 		// The last argument makes the popup focusable so replyEdit can take keyboard input.
-		mPopupWindow = new PopupWindow(popupWindow,
+		mPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setBackgroundDrawable(PostDetailActivity.this
 				.getResources().getDrawable(R.color.white));
@@ -581,8 +579,8 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 		// the popup.
 		mPopupWindow.setOutsideTouchable(true);
 
-		replyEdit = (EditText) popupWindow.findViewById(R.id.tv_edit);
-		sendBtn = (Button) popupWindow.findViewById(R.id.publish);
+		replyEdit = (EditText) popupView.findViewById(R.id.tv_edit);
+		sendBtn = (Button) popupView.findViewById(R.id.publish);
 		sendBtn.setOnClickListener(this);
 	}
 	
@@ -660,8 +658,6 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int p= position;
-			// p is captured as final for the click listener below.
 			final Map<String, Object> hd = list.get(position);
 			if (convertView == null) {
 				vholder = new ViewHolder();
@@ -712,8 +708,8 @@ public class PostDetailActivity extends Activity implements View.OnClickListener
 				public void onClick(View v) {
 					// Stored as a string index into list, which send() parses back to read that
 					// row's "id" as comid.
-					fposition = p+"";
-					showDialog(v, p);
+					fposition = position+"";
+					showDialog(v, position);
 				}
 			});
 			

@@ -68,7 +68,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 	private Button menu;
 	private RelativeLayout backlayout;// 返回键布局
 	private TextView title;
-	private EditText address,phone,content,activitytitle;;
+	private EditText address,phone,content,activitytitle;
 	private Bitmap bmp;
 	private Drawable drawable,drawable2;
 	private int hd_type=1;// 1：选中 jbp（聚宝盆），2：选中 jxl（聚仙楼）

@@ -118,7 +118,6 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final int number = position;
 
 				// 图片区点击事件的状态
 				if (position == aList.size() - 1) {
@@ -170,8 +169,8 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 												int which) {
 											switch (which) {
 											case 0:
-												aList.remove(number);
-												imgFilePath.remove(number);
+												aList.remove(position);
+												imgFilePath.remove(position);
 												adapter.notifyDataSetChanged();
 												break;
 											default:
@@ -254,7 +253,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
-			Bitmap bit = (Bitmap) extras.getParcelable("data");
+			Bitmap bit = extras.getParcelable("data");
 			SDCardTools.saveBitmap2file(bit, "TS_" + photoNumber + ".jpg");
 			ImgData imgd = new ImgData();
 			imgd.widht = bit.getWidth();
@@ -423,7 +422,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 					switch (errorCode) {
 					case 15:
 						// 获取图片url为接下来的发布信息做准备
-						imgstr = jsonObject.getString("data").toString();
+						imgstr = jsonObject.getString("data");
 						sendinfo();
 						break;
 					default:
@@ -445,7 +444,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 					switch (errorCode) {
 					case 13:
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						SendPostActivity.this.finish();
 						break;
 					default:
