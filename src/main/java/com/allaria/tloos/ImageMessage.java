@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 public class ImageMessage {
 	private ImageView imageView;
-	private int postion;
+	private int position;
 	private String imageaddr;
 
 	public ImageView getImageView() {
@@ -15,12 +15,12 @@ public class ImageMessage {
 		this.imageView = imageView;
 	}
 
-	public int getPostion() {
-		return postion;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setPostion(int postion) {
-		this.postion = postion;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public String getImageaddr() {

@@ -145,13 +145,13 @@ public class Tools_user_info {
 	//是否有协议
 	public static boolean isAgreement(Context con)
 	{
-		boolean islogin = true;
+		boolean isagreement = true;
 		String agreementstatus = (String) get_uid(con).get("agreementstatus");
 		if(agreementstatus==null||agreementstatus.equals("")||agreementstatus.equals("0"))
 		{
-			islogin=false;
+			isagreement=false;
 		}
-		return islogin;
+		return isagreement;
 	}
 	//设置城市
 	public static void set_city(Context context,String sheng,String shengname,String cityid,String cityname,String shequid,String shequname) 

@@ -47,10 +47,10 @@ public class Act_vote_info_list_jg extends BaseAdapter {
 	int height_value;
 
 	public Act_vote_info_list_jg(Context context,
-			List<Map<String, Object>> list, String chack, String vote_type) {
+			List<Map<String, Object>> list, String z_num, String vote_type) {
 		this.context = context;
 		this.list = list;
-		this.tp = chack;
+		this.tp = z_num;
 		this.vote_type = vote_type;
 
 		// The screen height in pixels picks the top padding of the two texts placed beside the

@@ -70,7 +70,6 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int position_number=position;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.act_vote_info_list_xz,
 					null);
@@ -133,20 +132,20 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 			public void onClick(View v) {
 				tag=1;
 				if (choice_range.equals("1")) {
-					((Act_Vote_info) context).set_danxuan(position_number);
+					((Act_Vote_info) context).set_danxuan(position);
 				} else {
 					// The replacement map carries alt, id and url over and sets chack.
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("alt", list.get(position_number).get("alt").toString());
-					map.put("id", list.get(position_number).get("id").toString());
-					map.put("url", list.get(position_number).get("url"));
+					map.put("alt", list.get(position).get("alt").toString());
+					map.put("id", list.get(position).get("id").toString());
+					map.put("url", list.get(position).get("url"));
 					
-					if(!list.get(position_number).get("chack").toString().equals("2")){
+					if(!list.get(position).get("chack").toString().equals("2")){
 						map.put("chack", "2"); //设置为选中
 					}else{
 						map.put("chack", "1"); //设置为非选中
 					}
-					list.set(position_number, map);
+					list.set(position, map);
 					((Act_Vote_info) context).set_duoxuan(list);
 				}
 			}
@@ -156,15 +155,15 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("alt", list.get(position_number).get("alt").toString());
-				map.put("id", list.get(position_number).get("id").toString());
-				map.put("url", list.get(position_number).get("url"));
-				if(!list.get(position_number).get("chack").toString().equals("2")){
+				map.put("alt", list.get(position).get("alt").toString());
+				map.put("id", list.get(position).get("id").toString());
+				map.put("url", list.get(position).get("url"));
+				if(!list.get(position).get("chack").toString().equals("2")){
 					map.put("chack", "2");
 				}else{
 					map.put("chack", "1"); 
 				}
-				list.set(position_number, map);
+				list.set(position, map);
 				((Act_Vote_info) context).set_duoxuan(list);
 			}
 		});
@@ -173,7 +172,7 @@ public class Act_vote_info_list_xz_adaper extends BaseAdapter {
 			public void onClick(View v) {
 				// Once tag is set, later getView calls read pictures from local files.
 				tag=1;
-				((Act_Vote_info) context).set_danxuan(position_number);
+				((Act_Vote_info) context).set_danxuan(position);
 			}
 		});
 		

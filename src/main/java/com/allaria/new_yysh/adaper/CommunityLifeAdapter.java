@@ -182,9 +182,9 @@ public class CommunityLifeAdapter extends BaseAdapter {
 		}
 		// When present, "imgs" must hold a List<String>. An empty string means no pictures.
 		if (hd.get("imgs") != null && !hd.get("imgs").equals("")) {
-			MyGridAdapter goodsListAdapter = new MyGridAdapter(
+			MyGridAdapter gridAdapter = new MyGridAdapter(
 					(List<String>) hd.get("imgs"), mContext);
-			vholder.gridView.setAdapter(goodsListAdapter);
+			vholder.gridView.setAdapter(gridAdapter);
 			// Disabling the grid stops it from reacting to touches itself.
 			vholder.gridView.setClickable(false);
 			vholder.gridView.setPressed(false);

@@ -73,7 +73,6 @@ public class HuiListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int p, View convertView, ViewGroup parent) {
 		
-		final int position=p;
 		// Every key except "headPhoto" is read with toString(), so a row missing one throws
 		// NullPointerException.
 		Map<String, Object> hd = list.get(p);
@@ -131,7 +130,7 @@ public class HuiListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "回复"+position, 0).show();
+				Toast.makeText(mContext, "回复"+p, Toast.LENGTH_SHORT).show();
 			}
 
 			 

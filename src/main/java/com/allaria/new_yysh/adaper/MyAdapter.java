@@ -22,7 +22,7 @@ public class MyAdapter extends BaseAdapter {
 		this.list = list;
 	}
 
-	public void setDate(ArrayList<Bitmap> list) {
+	public void setData(ArrayList<Bitmap> list) {
 		this.list = list;
 	}
 

@@ -8,7 +8,7 @@ import android.content.Context;
 /** 开始定位，结果保存在 MyLocationListenner_2.lat / lnt */
 public class Locatinn_Mode {
 
-	public static void get_loction(Context context) {
+	public static void get_location(Context context) {
 		LocationClient mLocClient = new LocationClient(context.getApplicationContext());
 		mLocClient.registerLocationListener(new MyLocationListenner_2(mLocClient));
 		LocationClientOption option = new LocationClientOption();

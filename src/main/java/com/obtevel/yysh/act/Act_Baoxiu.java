@@ -716,7 +716,7 @@ public class Act_Baoxiu extends MActivity {
 			aList.add(addbmp);
 			aList.remove(bmp);
 			aList.add(bmp);
-			adapter.setDate(aList);
+			adapter.setData(aList);
 			adapter.notifyDataSetChanged();
 			picturePath = null;
 		}

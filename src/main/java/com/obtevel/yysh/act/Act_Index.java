@@ -91,7 +91,7 @@ public class Act_Index extends MActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_index);
-		get_loction();
+		get_location();
 		timeTask = new ImageTimerTask();
 		autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 		timeThread = new Thread() {
@@ -539,7 +539,7 @@ public class Act_Index extends MActivity {
 	public MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;// 是否首次定位
 
-	public void get_loction() {
+	public void get_location() {
 		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		// 定位初始化
 		mLocClient = new LocationClient(getApplicationContext());

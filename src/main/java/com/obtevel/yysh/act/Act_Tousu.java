@@ -591,7 +591,7 @@ public class Act_Tousu extends MActivity {
 			aList.remove(bmp);
 			aList.add(bmp);
 
-			adapter.setDate(aList);
+			adapter.setData(aList);
 			adapter.notifyDataSetChanged();
 			// Cleared so a later resume does not add the same photo twice.
 			picturePath = null;

@@ -92,7 +92,7 @@ public class NoticeActivity extends Activity implements RPListView.IXListViewLis
 		// The list is wired up and loaded only when is_yezhu is present and not "0". Otherwise
 		// rpListView stays unset and only a toast shows.
 		if (is_yezhu != null && !is_yezhu.equals("0")) {
-			Locatinn_Mode.get_loction(NoticeActivity.this);
+			Locatinn_Mode.get_location(NoticeActivity.this);
 			act_notice_inter = new act_Notice_impl();
 			// The load starts before rpListView is assigned. This works because the result arrives
 			// as a queued message, handled on the main thread after initView returns.

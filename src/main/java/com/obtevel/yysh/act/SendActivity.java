@@ -328,7 +328,7 @@ public class SendActivity extends Activity implements View.OnClickListener{
 			// appended.
 			aList.remove(bmp);
 			aList.add(bmp);
-			adapter.setDate(aList);
+			adapter.setData(aList);
 			adapter.notifyDataSetChanged();
 			// Cleared so that a later resume does not add the same image again.
 			picturePath = null;

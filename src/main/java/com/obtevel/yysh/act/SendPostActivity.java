@@ -279,7 +279,7 @@ public class SendPostActivity extends Activity implements View.OnClickListener {
 			aList.add(addbmp);
 			aList.remove(bmp);
 			aList.add(bmp);
-			adapter.setDate(aList);
+			adapter.setData(aList);
 			adapter.notifyDataSetChanged();
 			picturePath = null;
 		}
