@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job tests: the backend stand-in runs with the sample seed for each test; helpers act as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public abstract class AppTest {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")",
+			assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
 					System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
@@ -85,7 +87,7 @@ public abstract class AppTest {
 
 	/** The next activity the given one started, or null. */
 	protected static String started(Activity activity) {
-		android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the state the server keeps and the work of every endpoint of
-// ../shared/backend.md (part of the stand-in server, see StandInServer). Records are JSON objects
+// the backend contract (part of the stand-in server, see StandInServer). Records are JSON objects
 // held in memory; the property company's data comes from the seed file.
 package com.obtevel.yysh.server;
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the real server cannot be had): a small working replacement of
-// ../shared/backend.md on the JDK's HTTP server. It decodes requests and encodes replies with the
+// the backend contract on the JDK's HTTP server. It decodes requests and encodes replies with the
 // app's own des.Main, keeps its state in memory (Backend), loads the property company's data from a
 // seed file, serves stored files and draws barcodes and QR codes with zxing.
 package com.obtevel.yysh.server;

@@ -235,7 +235,7 @@ public class AccountTest extends AppTest {
 		String url = user("13800000001").optString("headPhoto");
 		assertTrue(url.startsWith("http://api.app.example/files/"));
 		assertEquals(url, Tools_user_info.get_uid(app).get("headPhoto"));
-		assertTrue(com.allaria.tloos.Tools_send.send_get(url) != null);
+		assertTrue(Tools_send.send_get(url) != null);
 
 		click(me, R.id.exit);
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.allaria.tloos.Tools_send;
 import com.obtevel.yysh.AppTest;
 import com.obtevel.yysh.R;
 import com.obtevel.yysh.act.Act_Vote_info;
@@ -100,8 +101,8 @@ public class CommunityTest extends AppTest {
 	private static void assertPhotosDiffer(org.json.JSONArray tokens) throws Exception {
 		assertEquals(2, tokens.length());
 		assertFalse(java.util.Arrays.equals(
-				com.allaria.tloos.Tools_send.send_get("http://api.app.example/files/" + tokens.getString(0)).getBytes(),
-				com.allaria.tloos.Tools_send.send_get("http://api.app.example/files/" + tokens.getString(1)).getBytes()));
+				Tools_send.send_get("http://api.app.example/files/" + tokens.getString(0)).getBytes(),
+				Tools_send.send_get("http://api.app.example/files/" + tokens.getString(1)).getBytes()));
 	}
 
 	/** Publishes an event in the 聚宝盆 category, with two photos (one added after a delete), starting tomorrow. */
