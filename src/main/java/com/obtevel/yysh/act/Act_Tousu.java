@@ -344,8 +344,8 @@ public class Act_Tousu extends MActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String jso2n = Tools_send.send(Url.address, params);
-				json = Main.decodeValue(Url.ADCD, jso2n);
+				String json2 = Tools_send.send(Url.address, params);
+				json = Main.decodeValue(Url.ADCD, json2);
 				if (json != null && !json.equals("")) {
 					handler.sendEmptyMessage(0);
 				}
