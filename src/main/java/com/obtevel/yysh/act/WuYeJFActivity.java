@@ -475,7 +475,7 @@ public class WuYeJFActivity extends Activity implements View.OnClickListener,Ada
 				}
 			break;
 		case R.id.check_count:
-			//改变chaeck状态,如果点击，chaeck改变
+			//改变check状态,如果点击，check改变
 			
 			if (check==false) {
 				check=true;
